@@ -1,0 +1,7 @@
+package xyh.lordetra.extprovision.publicmod;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String LIBRARY_PACKAGE_NAME = "xyh.lordetra.extprovision.publicmod";
+  public static final String BUILD_TYPE = "debug";
+}

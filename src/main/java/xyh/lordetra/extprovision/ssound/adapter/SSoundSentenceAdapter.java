@@ -1,0 +1,193 @@
+package xyh.lordetra.extprovision.ssound.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.view.PagerAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import xyh.lordetra.extprovision.publicmod.common.Logger;
+import xyh.lordetra.extprovision.publicmod.interfaceapi.ResultListener;
+import xyh.lordetra.extprovision.ssound.R;
+import xyh.lordetra.extprovision.ssound.base.SSoundResult;
+import xyh.lordetra.extprovision.ssound.common.SSoundCommon;
+import xyh.lordetra.extprovision.ssound.data.SSoundSentenceData;
+import xyh.lordetra.extprovision.ssound.interfaceapi.ISSoundAuto;
+import xyh.lordetra.extprovision.ssound.view.SSoundRecordView;
+import xyh.lordetra.extprovision.ssound.view.SSoundResultView;
+import xyh.lordetra.extprovision.ssound.view.SSourceScoreView;
+
+/**
+ * One pager page per sentence item; each page has a record view, a result view and a score view.
+ * The ISSoundAuto calls drive the page at a given position.
+ */
+public class SSoundSentenceAdapter extends PagerAdapter implements ISSoundAuto {
+	
+	private Context mContext;
+	private SSoundSentenceData mSentenceData;
+	private View.OnClickListener mOnClickListener;
+	private ResultListener mResultListener;
+	
+	public SSoundSentenceAdapter(final Context context, final SSoundSentenceData sentenceData,
+								 final View.OnClickListener onClickListener, final ResultListener listener) {
+		mContext = context;
+		mSentenceData = sentenceData;
+		mOnClickListener = onClickListener;
+		mResultListener = listener;
+	}
+
+	@Override
+	public int getCount() {
+		return mSentenceData.getSentenceList().size();
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		// The view is inflated without a parent and then added to the container by hand, so the
+		// pager owns it through addView/removeView.
+		View view = LayoutInflater.from(mContext).inflate(R.layout.ssitem_sentence_content, null);
+		SSoundSentenceData.SentenceItem sentenceItem = (SSoundSentenceData.SentenceItem) mSentenceData.getSentenceList().get(position);
+		ViewHolder viewHolder = new ViewHolder(view, sentenceItem);
+		view.setTag(viewHolder);
+		container.addView(view);
+		// The item keeps its most recent holder so that onAutoRecord and onRecordCancel can reach
+		// the live views by position; rebuilding a page replaces it.
+		sentenceItem.setObject(viewHolder);
+		return view;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		// instantiateItem returns the page view itself as its key, so identity comparison is
+		// enough here.
+		return view == object;
+	}
+	
+	private class ViewHolder {
+		TextView txtVEnglish;
+		TextView txtVChinese;
+		ImageButton imgBtnSound;
+		SSoundRecordView recordView;
+		SSoundResultView resultView;
+		SSourceScoreView scoreView;
+		SSoundSentenceData.SentenceItem sentenceItem;
+		
+		/**
+		 * Handler(Callback) binds to the looper of the thread that builds the holder (the pager's
+		 * thread in instantiateItem), so the record and result views' messages update views there.
+		 */
+		private Handler mHandler = new Handler(new Handler.Callback() {
+			
+			@Override
+			public boolean handleMessage(Message msg) {
+				// 100: evaluation result ready, 101: retry requested
+				if (100 == msg.what) {
+					SSoundResult result = (SSoundResult) msg.obj;
+					resultView.setSoundResult(result);
+					resultView.setVisibility(View.VISIBLE);
+					scoreView.setSoundResult(result);
+					scoreView.setVisibility(View.VISIBLE);
+					recordView.setVisibility(View.GONE);
+					// Storing the result on the item lets a rebuilt page open in result mode
+					// instead of record mode.
+					sentenceItem.setResult(result);
+					if (null != mResultListener) {
+						mResultListener.onSuccess((result));
+					}
+				} else if (101 == msg.what) {
+					recordView.retryStart();
+					recordView.setVisibility(View.VISIBLE);
+					scoreView.setVisibility(View.GONE);
+					resultView.setVisibility(View.GONE);
+					// A null result makes a rebuilt page start in record mode again.
+					sentenceItem.setResult(null);
+				} 
+				// Returning false lets the Handler's own handleMessage run too, which does nothing
+				// for a plain Handler.
+				return false;
+			}
+		});
+
+		public ViewHolder(View view, SSoundSentenceData.SentenceItem item) {
+			txtVEnglish = (TextView) view.findViewById(R.id.text_view_english_id);
+			txtVChinese = (TextView) view.findViewById(R.id.text_view_chinese_id);
+			imgBtnSound = (ImageButton) view.findViewById(R.id.image_button_original_sound_id);
+			txtVEnglish.setText(item.getEnglish());
+			txtVChinese.setText(item.getChinese());
+			// The translation line is read from the "fanyi_switch" setting only when the page is
+			// built, so a change appears once the pages are rebuilt.
+			txtVChinese.setVisibility(SSoundCommon.isTrue(mContext, "fanyi_switch", "TRUE")? View.VISIBLE: View.GONE);
+			imgBtnSound.setTag(item);
+			imgBtnSound.setOnClickListener(mOnClickListener);
+			
+			resultView = (SSoundResultView) view.findViewById(R.id.layout_result_id);
+			// Exactly one mode is shown. With a stored result, the result and score views are
+			// visible and the record view is gone; without one, only the record view shows.
+			resultView.setVisibility(null != item.getResult()? View.VISIBLE:View.GONE);
+			resultView.setSoundResult(item.getResult());
+			resultView.setHandler(mHandler);
+			
+			recordView = (SSoundRecordView) view.findViewById(R.id.layout_record_id);
+			recordView.setVisibility(null != item.getResult()? View.GONE:View.VISIBLE);
+			recordView.setTextInfo(item.getEnglish());
+			recordView.setHandler(mHandler);
+			
+			sentenceItem = item;
+			
+			scoreView = (SSourceScoreView) view.findViewById(R.id.layout_ssound_score);
+			scoreView.setVisibility(null != item.getResult()? View.VISIBLE:View.GONE);
+			scoreView.setSoundResult(sentenceItem.getResult());
+		}
+		
+	}
+
+	@Override
+	public void onAutoRecord(int position) {
+		SSoundSentenceData.SentenceItem sentenceItem = (SSoundSentenceData.SentenceItem) mSentenceData.getSentenceList().get(position);
+		Object object = sentenceItem.getObject();
+		// Nothing happens if the page for this position has never been built; a position outside
+		// the list throws.
+		if (object instanceof ViewHolder) {
+			ViewHolder viewHolder = (ViewHolder) object;
+			// Starts recording when the page is waiting for one; when a result is showing, takes
+			// the result view's retry path instead.
+			if (viewHolder.recordView.getVisibility() == View.VISIBLE) {
+				viewHolder.recordView.recordBtnClick();
+			} else if (viewHolder.resultView.getVisibility() == View.VISIBLE) {
+				viewHolder.resultView.retryBtnClick();
+			}
+		}
+	}
+	
+	@Override
+	public void onRecordCancel(int position) {
+		SSoundSentenceData.SentenceItem sentenceItem = (SSoundSentenceData.SentenceItem) mSentenceData.getSentenceList().get(position);
+		Object object = sentenceItem.getObject();
+		Logger.e("DevUser", "onRecordCancel : " + object);
+		if (object instanceof ViewHolder) {
+			ViewHolder viewHolder = (ViewHolder) object;
+			// Only a page still in record mode is cancelled; a page showing a result is left as
+			// is.
+			if (viewHolder.recordView.getVisibility() == View.VISIBLE) {
+				viewHolder.recordView.cancelRecord();
+			}
+		}
+	}
+	
+	@Override
+	public int getItemPosition(Object object) {
+		// POSITION_NONE makes notifyDataSetChanged destroy and rebuild every page, so each page
+		// rereads its item's result and the settings.
+		return POSITION_NONE;
+	}
+	
+}
