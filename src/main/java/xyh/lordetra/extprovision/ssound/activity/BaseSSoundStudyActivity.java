@@ -1,4 +1,4 @@
-package xyh.creativityidea.extprovision.ssound.activity;
+package xyh.lordetra.extprovision.ssound.activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,26 +19,26 @@ import java.util.List;
 
 import xyh.creativityidea.extprovision.player.UserPlayer;
 import xyh.creativityidea.extprovision.player.interfaceapi.IDataProvider;
-import xyh.creativityidea.extprovision.publicmod.activity.BaseActivity;
-import xyh.creativityidea.extprovision.publicmod.common.CommUtils;
-import xyh.creativityidea.extprovision.publicmod.common.EmpowerResult;
-import xyh.creativityidea.extprovision.publicmod.common.Logger;
-import xyh.creativityidea.extprovision.publicmod.interfaceapi.IMultiViewIndicator;
-import xyh.creativityidea.extprovision.publicmod.view.DialogView;
-import xyh.creativityidea.extprovision.ssound.R;
-import xyh.creativityidea.extprovision.ssound.adapter.SSoundUnitAdapter;
-import xyh.creativityidea.extprovision.ssound.common.SSoundCommon;
-import xyh.creativityidea.extprovision.ssound.data.SSoundBookData;
-import xyh.creativityidea.extprovision.ssound.data.SSoundSentenceData;
-import xyh.creativityidea.extprovision.ssound.data.SSoundUnitData;
-import xyh.creativityidea.extprovision.ssound.data.SSoundWordData;
-import xyh.creativityidea.extprovision.ssound.data.XmlSSoundBookData;
-import xyh.creativityidea.extprovision.ssound.data.XmlSSoundSentenceData;
-import xyh.creativityidea.extprovision.ssound.data.XmlSSoundWordData;
-import xyh.creativityidea.extprovision.ssound.view.SSoundBaseContentView;
-import xyh.creativityidea.extprovision.ssound.view.SSoundSentenceContentView;
-import xyh.creativityidea.extprovision.ssound.view.SSoundWordContentView;
-import xyh.creativityidea.extprovisionlib.engine.EngineData;
+import xyh.lordetra.extprovision.publicmod.activity.BaseActivity;
+import xyh.lordetra.extprovision.publicmod.common.CommUtils;
+import xyh.lordetra.extprovision.publicmod.common.EmpowerResult;
+import xyh.lordetra.extprovision.publicmod.common.Logger;
+import xyh.lordetra.extprovision.publicmod.interfaceapi.IMultiViewIndicator;
+import xyh.lordetra.extprovision.publicmod.view.DialogView;
+import xyh.lordetra.extprovision.ssound.R;
+import xyh.lordetra.extprovision.ssound.adapter.SSoundUnitAdapter;
+import xyh.lordetra.extprovision.ssound.common.SSoundCommon;
+import xyh.lordetra.extprovision.ssound.data.SSoundBookData;
+import xyh.lordetra.extprovision.ssound.data.SSoundSentenceData;
+import xyh.lordetra.extprovision.ssound.data.SSoundUnitData;
+import xyh.lordetra.extprovision.ssound.data.SSoundWordData;
+import xyh.lordetra.extprovision.ssound.data.XmlSSoundBookData;
+import xyh.lordetra.extprovision.ssound.data.XmlSSoundSentenceData;
+import xyh.lordetra.extprovision.ssound.data.XmlSSoundWordData;
+import xyh.lordetra.extprovision.ssound.view.SSoundBaseContentView;
+import xyh.lordetra.extprovision.ssound.view.SSoundSentenceContentView;
+import xyh.lordetra.extprovision.ssound.view.SSoundWordContentView;
+import xyh.lordetra.extprovisionlib.engine.EngineData;
 
 public abstract class BaseSSoundStudyActivity extends BaseActivity {
     private static final String TAG = "BaseSSoundStudyActivity";
@@ -364,11 +364,11 @@ public abstract class BaseSSoundStudyActivity extends BaseActivity {
             }else if( R.id.layout_auto_id == viewId ){
                 // The icon is set from the state before the flip, so "on" shows the off icon. The
                 // stored value is then inverted, and the icon ends up matching the new state.
-                boolean isOn = SSoundCommon.isTrue(mContext, "auto_switch", "TRUE");
+                boolean isOn = SSoundCommon.isTrue(mContext, "auto_switch", "FALSE");
                 imageViewAutoSwitch.setBackgroundResource(isOn?R.mipmap.ic_switch_off:R.mipmap.ic_switch_on);
                 SSoundCommon.setTrue(mContext, "auto_switch", !isOn);
             }else if( R.id.layout_fanyi_id == viewId ){
-                boolean isOn = SSoundCommon.isTrue(mContext, "fanyi_switch", "FALSE");
+                boolean isOn = SSoundCommon.isTrue(mContext, "fanyi_switch", "TRUE");
                 imageViewFanYiSwitch.setBackgroundResource(isOn?R.mipmap.ic_switch_off:R.mipmap.ic_switch_on);
                 SSoundCommon.setTrue(mContext, "fanyi_switch", !isOn);
                 // Translation visibility changes what the view draws, so the view is asked to
