@@ -166,7 +166,7 @@ public abstract class ExtBaseSieveActivity extends BaseActivity {
             FileUtils.init(this);
             getBookClassList();
         } else if (2016 == id) {
-            Intent intent = (Intent) msg.obj;
+            Intent intent = null != msg.obj ? (Intent) msg.obj : getIntent();
             getIntentInfo(intent, mBookUrl);
             retValue = false;
         } else if (2002 == id) {
