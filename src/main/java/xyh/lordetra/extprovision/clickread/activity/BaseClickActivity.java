@@ -1,4 +1,4 @@
-package xyh.creativityidea.extprovision.clickread.activity;
+package xyh.lordetra.extprovision.clickread.activity;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,33 +23,33 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 
-import xyh.creativityidea.extprovision.clickread.R;
-import xyh.creativityidea.extprovision.clickread.adapter.CatalogAdapter;
-import xyh.creativityidea.extprovision.clickread.common.DataCleanManager;
-import xyh.creativityidea.extprovision.clickread.data.BookPage;
-import xyh.creativityidea.extprovision.clickread.pointread.PointReadCatalog;
-import xyh.creativityidea.extprovision.clickread.pointread.PointReadRelation;
-import xyh.creativityidea.extprovision.clickread.pointread.PointReadRelationInfo;
-import xyh.creativityidea.extprovision.clickread.pointread.PointReadUpdate;
-import xyh.creativityidea.extprovision.clickread.pointread.PointReadValue;
-import xyh.creativityidea.extprovision.clickread.pointread.XmlParserPointReadRelationInfo;
-import xyh.creativityidea.extprovision.clickread.view.BookPanelView;
-import xyh.creativityidea.extprovision.clickread.view.ZoomImageView;
-import xyh.creativityidea.extprovision.publicmod.activity.BaseActivity;
-import xyh.creativityidea.extprovision.publicmod.common.CommUtils;
-import xyh.creativityidea.extprovision.publicmod.common.EmpowerResult;
-import xyh.creativityidea.extprovision.publicmod.common.FileUtils;
-import xyh.creativityidea.extprovision.publicmod.common.Logger;
-import xyh.creativityidea.extprovision.publicmod.download.DownLoadAsynFile;
-import xyh.creativityidea.extprovision.publicmod.interfaceapi.ResultListener;
-import xyh.creativityidea.extprovision.publicmod.view.DialogView;
-import xyh.creativityidea.extprovision.publicmod.view.ToastInfo;
-import xyh.creativityidea.extprovision.ssound.data.SSoundSentenceData;
-import xyh.creativityidea.extprovision.ssound.view.SSoundStudyLandView;
-import xyh.creativityidea.extprovisionlib.audioplayer.AudioPlayer;
-import xyh.creativityidea.extprovisionlib.engine.data.BlockData;
-import xyh.creativityidea.extprovisionlib.engine.data.InfoData;
-import xyh.creativityidea.extprovisionlib.engine.data.VoiceData;
+import xyh.lordetra.extprovision.clickread.R;
+import xyh.lordetra.extprovision.clickread.adapter.CatalogAdapter;
+import xyh.lordetra.extprovision.clickread.common.DataCleanManager;
+import xyh.lordetra.extprovision.clickread.data.BookPage;
+import xyh.lordetra.extprovision.clickread.pointread.PointReadCatalog;
+import xyh.lordetra.extprovision.clickread.pointread.PointReadRelation;
+import xyh.lordetra.extprovision.clickread.pointread.PointReadRelationInfo;
+import xyh.lordetra.extprovision.clickread.pointread.PointReadUpdate;
+import xyh.lordetra.extprovision.clickread.pointread.PointReadValue;
+import xyh.lordetra.extprovision.clickread.pointread.XmlParserPointReadRelationInfo;
+import xyh.lordetra.extprovision.clickread.view.BookPanelView;
+import xyh.lordetra.extprovision.clickread.view.ZoomImageView;
+import xyh.lordetra.extprovision.publicmod.activity.BaseActivity;
+import xyh.lordetra.extprovision.publicmod.common.CommUtils;
+import xyh.lordetra.extprovision.publicmod.common.EmpowerResult;
+import xyh.lordetra.extprovision.publicmod.common.FileUtils;
+import xyh.lordetra.extprovision.publicmod.common.Logger;
+import xyh.lordetra.extprovision.publicmod.download.DownLoadAsynFile;
+import xyh.lordetra.extprovision.publicmod.interfaceapi.ResultListener;
+import xyh.lordetra.extprovision.publicmod.view.DialogView;
+import xyh.lordetra.extprovision.publicmod.view.ToastInfo;
+import xyh.lordetra.extprovision.ssound.data.SSoundSentenceData;
+import xyh.lordetra.extprovision.ssound.view.SSoundStudyLandView;
+import xyh.lordetra.extprovisionlib.audioplayer.AudioPlayer;
+import xyh.lordetra.extprovisionlib.engine.data.BlockData;
+import xyh.lordetra.extprovisionlib.engine.data.InfoData;
+import xyh.lordetra.extprovisionlib.engine.data.VoiceData;
 
 /**
  * This is the base screen for page-turning point reading. Subclasses supply the file suffixes,
