@@ -335,7 +335,7 @@ public abstract class BaseClickActivity extends BaseActivity {
             // current page's files are reloaded.
             Logger.e(TAG, "reload info and voice data , " + mReadRelationInfo + ", " + mBookUrl);
             if (null == mReadRelationInfo) {
-                getIntentContent(null, mBookUrl);
+                downLoadBookData(mBookUrl);
             } else {
                 pageSelected(mPageNum);
             }

@@ -155,7 +155,7 @@ public class ZoomImageView extends AppCompatImageView
                                     int diffY = currY - mCurrentY;
                                     mCurrentY = currY;
 
-                                    if (diffX != 0 && diffY != 0)
+                                    if (diffX != 0 || diffY != 0)
                                         onTranslationImage(diffX, diffY);
                                 }
 
@@ -183,7 +183,7 @@ public class ZoomImageView extends AppCompatImageView
                         float y1 = e.getY();
 
                         // Taps outside this rect are not reported to the listener.
-                        RectF rectF = new RectF(x, y, getWidth() - 2 * x, getHeight() - 2 * y);
+                        RectF rectF = new RectF(x, y, getWidth() - x, getHeight() - y);
 
                         if (rectF.contains(x1, y1)) {
                             x1 = x1 - matrixRectF.left;

@@ -65,7 +65,7 @@ public class BaseData
         {
             InputStream is = new FileInputStream(strFile);
             mDataLen = is.available();
-            is.hashCode();
+            is.close();
         }
         catch (Exception e)
         {
