@@ -204,9 +204,10 @@ public class SpeechStudyTest {
         open();
         View record = page("How are you?").findViewById(R.id.image_button_recordview_id);
         click(record);
-        assertEquals(Manifest.permission.RECORD_AUDIO,
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        assertNull(ReflectionHelpers.getStaticField(SSoundCommon.class, "mSSound"));
+        String[] asked = shadowOf(activity).getNextStartedActivity()
+                .getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked[0]);
+        assertFalse(sound().getIsStart());
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         click(record);
         assertTrue(sound().getIsStart());
@@ -245,7 +246,7 @@ public class SpeechStudyTest {
         EmpowerResult result = new EmpowerResult();
         result.setFunctionList(new String[]{"PingCe", "Settings", "FanYi", "ZiDong"});
         VIPInfo vip = new VIPInfo();
-        vip.setVipType(freeNum < 0 ? VIPInfo.TYPE_VIP : VIPInfo.TYPE_FREE);
+        vip.setVipType(freeNum < 0 ? VIPInfo.TYPE_FREE : VIPInfo.TYPE_VIP);
         vip.setFreeNum(Math.max(freeNum, 0));
         result.setVIPInfo(vip);
         return result;
