@@ -6,8 +6,10 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.InputStream;
 
-import xyh.creativityidea.extprovisioncommon.common.FileUtils;
-import xyh.creativityidea.extprovisioncommon.interfaceapi.ResultListener;
+import xyh.lordetra.extprovision.publicmod.common.FileUtils;
+import xyh.lordetra.extprovision.publicmod.download.DownLoadAsynFile;
+import xyh.lordetra.extprovision.publicmod.download.DownLoadInputStream;
+import xyh.lordetra.extprovision.publicmod.interfaceapi.ResultListener;
 
 //从URL下载数据到文件，依赖版本号,通常用于下载zip之类的数据文件，获取时判断版本号，看本地文件是否有效，无效就重新下载并返回新的文件地址
 public class DownLoadVerManager {
@@ -32,7 +34,7 @@ public class DownLoadVerManager {
         // The version file sits beside the data file at the same URL plus ".ver", and is fetched
         // first to decide whether the data needs downloading.
         final String verUrl = mUrl + ".ver";
-        new DownLoadInputStream(mContext, verUrl, new ResultListener() {
+        new DownLoadInputStream(mContext, false, verUrl, new ResultListener() {
             @Override
             public void onSuccess(Object successParams) {
                 if(successParams instanceof InputStream){
@@ -64,7 +66,7 @@ public class DownLoadVerManager {
         // The temp name comes from the file name's hash, so the same URL name always maps to the
         // same temp file.
         String localFile = FileUtils.getLocalFileName(mContext, "temp", mName.hashCode() + ".tmp");
-        new DownLoadAsynFile(mContext, mUrl, localFile, mLocalPath, new ResultListener() {
+        new DownLoadAsynFile(mContext, mUrl, localFile, mLocalPath, true, new ResultListener() {
             @Override
             public void onSuccess(Object successParams) {
                 mListener.onSuccess(successParams);
@@ -92,7 +94,7 @@ public class DownLoadVerManager {
 
             boolean dwFlag = true;
             if(!TextUtils.isEmpty(ver)){
-                String oldver = FileUtils.getFileString(mVerLocalPath);
+                String oldver = FileUtils.getFileString(mVerLocalPath, false);
                 // Versions compare case-insensitively. A matching version is reused only if the
                 // local data file still exists; otherwise it downloads again.
                 if(ver.equalsIgnoreCase(oldver)) {

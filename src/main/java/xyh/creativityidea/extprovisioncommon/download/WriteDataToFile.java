@@ -9,6 +9,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import xyh.lordetra.extprovision.publicmod.download.DownLoadAsynFile;
+
 public class WriteDataToFile {
     private final String TAG = WriteDataToFile.class.getSimpleName();
 

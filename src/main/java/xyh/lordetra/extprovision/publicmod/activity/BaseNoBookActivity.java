@@ -94,6 +94,9 @@ public abstract class BaseNoBookActivity extends BaseActivity {
 	private void enterStudyBook(){
 		Logger.e(TAG, "enterStudyBook");
 		Intent intent = getStudyBookIntent();
+		if(intent != null){
+			startActivity(intent);
+		}
 	}
 
 	private void enterChoiceBook(){

@@ -358,6 +358,34 @@ public class FileUtils {
     }
 
     /**
+     * dirType 目录（应用外部文件目录下）中名为 name 的文件路径，目录不存在时创建。
+     */
+    public static String getLocalFileName(Context context, String dirType, String name) {
+        File dir = context.getExternalFilesDir(dirType);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return new File(dir, name).getAbsolutePath();
+    }
+
+    /**
+     * 把文本写入文件，覆盖原有内容。
+     */
+    public static boolean putFileString(String path, String text) {
+        try {
+            File file = new File(path);
+            file.getParentFile().mkdirs();
+            FileOutputStream fos = new FileOutputStream(file);
+            fos.write(text.getBytes());
+            fos.close();
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
      * 日志写入到文件
      */
     public static void writeLogToFile(String logmsg){
