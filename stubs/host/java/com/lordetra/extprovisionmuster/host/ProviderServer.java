@@ -1,19 +1,22 @@
 // Stands in for the content provider's server (FORMATS.md §1): a small HTTP server on 127.0.0.1
 // that serves a data folder as plain files, answers ModuleFile from the folder's modules.json and,
 // as a licence server, refuses every authorisation (EncryptUrlInfo, CustomerEmpower).
+// Plain HTTP/1.1 over a ServerSocket: the JDK's com.sun.net.httpserver answers 400 to the app's
+// requests, whose RequestInfo JSON reaches the wire with a raw '{' (OkHttp leaves it unencoded).
 package com.lordetra.extprovisionmuster.host;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -33,7 +36,7 @@ public final class ProviderServer {
     public static final String DATA_DIR_PROPERTY = "provider.data.dir";
     public static final String BASE_TOKEN = "{base}";
 
-    private static HttpServer server;
+    private static ServerSocket server;
     private static ExecutorService executor;
     private static File dataDir;
     private static final List<String> REQUESTS = new CopyOnWriteArrayList<>();
@@ -45,14 +48,14 @@ public final class ProviderServer {
     public static synchronized String start() {
         if (server == null) {
             try {
-                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
             } catch (IOException e) {
                 throw new IllegalStateException("cannot open a port on 127.0.0.1", e);
             }
             executor = Executors.newCachedThreadPool();
-            server.setExecutor(executor);
-            server.createContext("/", ProviderServer::handle);
-            server.start();
+            final ServerSocket listening = server;
+            final ExecutorService workers = executor;
+            workers.execute(() -> accept(listening, workers));
         }
         System.setProperty(ShadowEnginePublic.BASE_URL_PROPERTY, baseUrl());
         return baseUrl();
@@ -61,7 +64,11 @@ public final class ProviderServer {
     /** Stops the server; provider.base.url keeps pointing at the closed port. */
     public static synchronized void stop() {
         if (server != null) {
-            server.stop(0);
+            try {
+                server.close();
+            } catch (IOException ignored) {
+                // closing anyway
+            }
             executor.shutdownNow();
             server = null;
         }
@@ -71,7 +78,7 @@ public final class ProviderServer {
         if (server == null) {
             throw new IllegalStateException("ProviderServer is not started");
         }
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + server.getLocalPort() + "/";
     }
 
     public static String url(String path) {
@@ -98,41 +105,80 @@ public final class ProviderServer {
         REQUESTS.clear();
     }
 
-    private static void handle(HttpExchange exchange) throws IOException {
-        try {
-            String path = exchange.getRequestURI().getRawPath();
-            String query = exchange.getRequestURI().getRawQuery();
-            REQUESTS.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
-            if (path.equals("/EncryptUrlInfo") || path.equals("/CustomerEmpower")) {
-                refuse(exchange, path.substring(1));
-            } else if (path.equals("/ModuleFile")) {
-                moduleFile(exchange, requestInfo(query));
-            } else {
-                file(exchange, percentDecode(path));
+    private static void accept(ServerSocket listening, ExecutorService workers) {
+        while (!listening.isClosed()) {
+            try {
+                Socket socket = listening.accept();
+                workers.execute(() -> serve(socket));
+            } catch (IOException | RuntimeException e) {
+                return; // closed by stop()
             }
-        } finally {
-            exchange.close();
         }
     }
 
+    /** One request per connection ("Connection: close"). */
+    private static void serve(Socket socket) {
+        try (Socket s = socket) {
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            String[] requestLine = readLine(in).split(" ");
+            int bodyLength = 0;
+            for (String header = readLine(in); !header.isEmpty(); header = readLine(in)) {
+                if (header.toLowerCase().startsWith("content-length:")) {
+                    bodyLength = Integer.parseInt(header.substring(15).trim());
+                }
+            }
+            for (int i = 0; i < bodyLength && in.read() != -1; i++) {
+                // the body (CustomerEmpower's form) is read and left unused
+            }
+            if (requestLine.length < 2) {
+                send(s, 400, "text/plain", new byte[0]);
+                return;
+            }
+            String target = requestLine[1];
+            int mark = target.indexOf('?');
+            String path = mark < 0 ? target : target.substring(0, mark);
+            String query = mark < 0 ? null : target.substring(mark + 1);
+            REQUESTS.add(requestLine[0] + " " + target);
+            if (path.equals("/EncryptUrlInfo") || path.equals("/CustomerEmpower")) {
+                refuse(s, path.substring(1));
+            } else if (path.equals("/ModuleFile")) {
+                moduleFile(s, requestInfo(query));
+            } else {
+                file(s, percentDecode(path));
+            }
+        } catch (IOException | RuntimeException e) {
+            // the client went away
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+            if (c != '\r') {
+                line.write(c);
+            }
+        }
+        return new String(line.toByteArray(), StandardCharsets.UTF_8);
+    }
+
     /** The licence server never grants: an HTML error page (EncryptUrlInfo) or a Content reply. */
-    private static void refuse(HttpExchange exchange, String endpoint) throws IOException {
+    private static void refuse(Socket client, String endpoint) throws IOException {
         String why = "This device is not authorised: the licence server stand-in grants nothing.";
         if (endpoint.equals("EncryptUrlInfo")) {
-            send(exchange, 403, "text/html", ("<!DOCTYPE html><html><body><h1>403 Forbidden</h1><p>"
+            send(client, 403, "text/html", ("<!DOCTYPE html><html><body><h1>403 Forbidden</h1><p>"
                     + why + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
         } else {
-            sendJson(exchange, 403, content(why));
+            sendJson(client, 403, content(why));
         }
     }
 
     /** ModuleFile: DataName looked up in modules.json ({"DataName": "path/of/booklist.xml"}). */
-    private static void moduleFile(HttpExchange exchange, String requestInfo) throws IOException {
+    private static void moduleFile(Socket client, String requestInfo) throws IOException {
         String name = null;
         try {
             name = JSON.parseObject(requestInfo).getString("DataName");
         } catch (RuntimeException e) {
-            sendJson(exchange, 200, content("RequestInfo is not a JSON object"));
+            sendJson(client, 200, content("RequestInfo is not a JSON object"));
             return;
         }
         File modules = new File(dataDir(), "modules.json");
@@ -142,21 +188,21 @@ public final class ProviderServer {
             listPath = map.getString(name);
         }
         if (listPath == null) {
-            sendJson(exchange, 200, content("No module named " + name));
+            sendJson(client, 200, content("No module named " + name));
             return;
         }
         JSONObject info = new JSONObject();
         info.put("FilePath", url(listPath));
         JSONObject reply = new JSONObject();
         reply.put("DataInfo", info);
-        sendJson(exchange, 200, reply.toJSONString());
+        sendJson(client, 200, reply.toJSONString());
     }
 
-    private static void file(HttpExchange exchange, String path) throws IOException {
+    private static void file(Socket client, String path) throws IOException {
         File root = dataDir();
         File file = new File(root, path).getCanonicalFile();
         if (!file.isFile() || !file.getPath().startsWith(root.getCanonicalPath() + File.separator)) {
-            send(exchange, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
+            send(client, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
             return;
         }
         byte[] bytes = Files.readAllBytes(file.toPath());
@@ -165,7 +211,7 @@ public final class ProviderServer {
             bytes = new String(bytes, StandardCharsets.UTF_8).replace(BASE_TOKEN, baseUrl())
                     .getBytes(StandardCharsets.UTF_8);
         }
-        send(exchange, 200, contentType(name), bytes);
+        send(client, 200, contentType(name), bytes);
     }
 
     private static String contentType(String name) {
@@ -183,17 +229,19 @@ public final class ProviderServer {
         return reply.toJSONString();
     }
 
-    private static void sendJson(HttpExchange exchange, int status, String json) throws IOException {
-        send(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    private static void sendJson(Socket client, int status, String json) throws IOException {
+        send(client, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
     /** A body with its Content-Length; never gzip. */
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+    private static void send(Socket client, int status, String type, byte[] body) throws IOException {
+        String reason = status == 200 ? "OK" : status == 403 ? "Forbidden" : status == 404 ? "Not Found" : "Bad Request";
+        String head = "HTTP/1.1 " + status + " " + reason + "\r\nContent-Type: " + type
+                + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
+        OutputStream out = client.getOutputStream();
+        out.write(head.getBytes(StandardCharsets.UTF_8));
+        out.write(body);
+        out.flush();
     }
 
     /** The app appends RequestInfo raw; OkHttp percent-encodes some characters of it. */
