@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 
+import xyh.lordetra.extprovision.ExtProvisionCom;
 import xyh.lordetra.extprovision.clickread.R;
 import xyh.lordetra.extprovision.clickread.adapter.CatalogAdapter;
 import xyh.lordetra.extprovision.clickread.common.DataCleanManager;
@@ -1539,12 +1540,14 @@ public abstract class BaseClickActivity extends BaseActivity {
      * 点读开始时调用
      */
     private void pointReadingStart() {
+        ExtProvisionCom.getInstance(this).setStudyTypeStart(ExtProvisionCom.MODULE_POINTREAD, mBookName);
     }
 
     /**
      * 点读结束时调用
      */
     private void pointReadingEnd() {
+        ExtProvisionCom.getInstance(this).setStudyTypeEnd(ExtProvisionCom.MODULE_POINTREAD, mBookName);
     }
 
     // 需要重复的重写功能
