@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.bumptech.glide.Glide;
 import com.lordetra.extprovisionmuster.host.ProviderServer;
@@ -23,6 +22,7 @@ import com.lordetra.extprovisionmuster.host.ProviderServer;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.util.ReflectionHelpers;
@@ -57,9 +57,10 @@ public abstract class ReaderTestBase {
 
     @Before
     public void startHost() {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         ProviderServer.start();
         ProviderServer.clearRequests();
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ReflectionHelpers.setStaticField(ExtProvisionCom.class, "mProvisionCom", null);
         FileUtils.init(app);
@@ -82,7 +83,7 @@ public abstract class ReaderTestBase {
         result.setFunctionList(functions);
         result.setKeFuInfo(KEFU);
         VIPInfo vip = new VIPInfo();
-        vip.setVipType(freeNum < 0 ? VIPInfo.TYPE_VIP : VIPInfo.TYPE_FREE);
+        vip.setVipType(freeNum < 0 ? VIPInfo.TYPE_FREE : VIPInfo.TYPE_VIP);
         vip.setFreeNum(Math.max(freeNum, 0));
         vip.setPayURL(payUrl);
         result.setVIPInfo(vip);
