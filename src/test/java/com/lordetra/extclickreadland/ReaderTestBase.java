@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -123,6 +124,10 @@ public abstract class ReaderTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
     protected String subtitle() {
         TextView view = activity.findViewById(R.id.text_view_block_text_id);
         return View.VISIBLE == view.getVisibility() ? view.getText().toString() : null;
@@ -156,6 +161,19 @@ public abstract class ReaderTestBase {
         pcm.set(0);
         tap(x, y);
         waitFor(() -> expected.equals(subtitle()) && pcm.get() > 0);
+    }
+
+    /** A finger swipe from right to left over the pager: the next page. */
+    protected void swipe() {
+        View pager = activity.findViewById(R.id.view_page_id);
+        float y = pager.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.getWidth() * 0.8f, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, pager.getWidth() * (0.8f - 0.06f * i), y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, pager.getWidth() * 0.2f, y, 0));
+        idle(1000);
     }
 
     protected void click(int id) {
