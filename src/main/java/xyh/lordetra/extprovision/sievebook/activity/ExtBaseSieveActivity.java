@@ -73,8 +73,8 @@ public abstract class ExtBaseSieveActivity extends BaseActivity {
     }
 
     /**
-     * Call after super.onCreate. mDropDownMenu and mHashJson must be set before the message
-     * handlers build and filter the menu.
+     * Call after super.onCreate. mDropDownMenu must be set before the message handlers build and
+     * filter the menu; mHashJson is read in getIntentInfo, once mBookType is known.
      */
     public void setupUI(int layoutId, int gridColNum, boolean canSelected) {
         setContentView(layoutId, canSelected);
@@ -83,7 +83,6 @@ public abstract class ExtBaseSieveActivity extends BaseActivity {
         initActionBar(-1, "", R.drawable.pmbtn_back_selector, -1);
         mGridColNum = gridColNum;
         mDropDownMenu = (DropDownMenu) findViewById(R.id.dropdown_menu_id);
-        getTabSaveJson();
     }
 
     /**
@@ -492,6 +491,7 @@ public abstract class ExtBaseSieveActivity extends BaseActivity {
             mBookXMLInfo.setType(mBookType);
             BookType.addListBookXMLInfo(mBookXMLInfo);
         }
+        getTabSaveJson();
         sendEmptyMessage(2008);
     }
 

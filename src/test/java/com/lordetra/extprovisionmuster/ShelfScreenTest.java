@@ -1,0 +1,163 @@
+package com.lordetra.extprovisionmuster;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lordetra.extprovisionmuster.host.ProviderServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import xyh.lordetra.extprovision.publicmod.common.FileUtils;
+import xyh.lordetra.extprovision.publicmod.download.DownLoadTypeBook;
+import xyh.lordetra.extprovision.publicmod.interfaceapi.ResultListener;
+import xyh.lordetra.extprovision.sievebook.activity.ExtLandSieveBookActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ShelfScreenTest extends ShelfTestSupport {
+    /** The sample list's names as SBCTextView shows them (full-width space beside Chinese). */
+    static final List<String> ALL = Arrays.asList("英语\u3000一年级上册", "语文\u3000一年级上册",
+            "英语\u3000二年级上册", "语文\u3000二年级上册", "英语\u3000一年级下册");
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Activity hostShelf(String listPath) {
+        return open(ExtLandSieveBookActivity.class, hostShelfIntent(ExtLandSieveBookActivity.class, listPath));
+    }
+
+    /** Job 3: a host app opens the shelf on a list URL; names, covers and the list's Name show. */
+    @Test
+    public void hostOpenedShelfShowsTheListsBooksAndTitle() {
+        Activity shelf = hostShelf("books/booklist.xml");
+        RecyclerView grid = loadedGrid(shelf);
+
+        assertEquals(ALL, names(grid));
+        assertEquals("示例书架", ((TextView) shelf.findViewById(R.id.text_view_title_id)).getText().toString());
+        ImageView cover = item(grid, 4).findViewById(R.id.image_view_cover_id);
+        waitFor(() -> ProviderServer.requests().contains("GET /books/C102/cover.png") && cover.getDrawable() != null
+                && shadowOf(cover.getDrawable()).getCreatedFromResId() != R.mipmap.pmicon_book_class_default);
+    }
+
+    private static List<TextView> tabs(Activity shelf) {
+        List<TextView> tabs = new ArrayList<>();
+        for (View v : collect(shelf.getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
+            if (v.getId() == R.id.text_view_tab_id) tabs.add((TextView) v);
+        }
+        return tabs;
+    }
+
+    private static List<String> tabTexts(Activity shelf) {
+        List<String> texts = new ArrayList<>();
+        for (TextView tab : tabs(shelf)) texts.add(tab.getText().toString());
+        return texts;
+    }
+
+    private static void pick(Activity shelf, int tab, int row) {
+        ((View) tabs(shelf).get(tab).getParent()).performClick();
+        ListView popup = (ListView) collect(shelf.getWindow().getDecorView(), ListView.class, new ArrayList<>()).get(0);
+        shadowOf(popup).performItemClick(row);
+        idle(100);
+    }
+
+    /** Job 4: a grade keeps only its books, is restored on the next opening; "全部年级" shows all. */
+    @Test
+    public void gradeFilterIsAppliedSavedAndRestored() {
+        ActivityController<ExtLandSieveBookActivity> first = Robolectric.buildActivity(ExtLandSieveBookActivity.class,
+                hostShelfIntent(ExtLandSieveBookActivity.class, "books/booklist.xml")).setup();
+        loadedGrid(first.get());
+        assertEquals(Arrays.asList("全部年级", "全部科目", "全部出版社"), tabTexts(first.get()));
+
+        pick(first.get(), 0, 2);
+        assertEquals(ALL.subList(2, 4), names(grid(first.get())));
+        assertEquals(Arrays.asList("二年级", "全部科目", "全部出版社"), tabTexts(first.get()));
+        first.pause().stop().destroy();
+
+        Activity again = hostShelf("books/booklist.xml");
+        assertEquals(ALL.subList(2, 4), names(loadedGrid(again)));
+        assertEquals(Arrays.asList("二年级", "全部科目", "全部出版社"), tabTexts(again));
+        pick(again, 0, 0);
+        assertEquals(ALL, names(grid(again)));
+    }
+
+    /** Job 8: a failed list download shows the retry overlay; a tap on it loads the list. */
+    @Test
+    public void failedDownloadShowsRetryAndATapLoads() throws Exception {
+        ProviderServer.setDataDir(tmp.newFolder());
+        Activity shelf = hostShelf("books/booklist.xml");
+        View retry = shelf.findViewById(R.id.layout_nonetwork_id);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+
+        ProviderServer.setDataDir(null);
+        tap(retry);
+        assertEquals(ALL, names(loadedGrid(shelf)));
+        assertEquals(View.GONE, retry.getVisibility());
+    }
+
+    /** Job 8: when the network comes back, BaseActivity's reload (2016, no obj) loads the list. */
+    @Test
+    public void networkComingBackReloadsTheList() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager net = shadowOf(manager);
+        net.setActiveNetworkInfo(null);
+        ProviderServer.setDataDir(tmp.newFolder());
+        Activity shelf = hostShelf("books/booklist.xml");
+        View retry = shelf.findViewById(R.id.layout_nonetwork_id);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+
+        ProviderServer.setDataDir(null);
+        net.setActiveNetworkInfo(connected);
+        assertEquals(ALL, names(loadedGrid(shelf)));
+        assertEquals(View.GONE, retry.getVisibility());
+    }
+
+    /** Job 9: a list with no books fails with "Zero bookClass", and the shelf offers the retry. */
+    @Test
+    public void listWithNoBooksFails() throws Exception {
+        File data = tmp.newFolder();
+        new File(data, "books").mkdirs();
+        Files.write(new File(data, "books/empty.xml").toPath(),
+                "<Data Name=\"空\" Urlpath=\"{base}books/\"></Data>".getBytes(StandardCharsets.UTF_8));
+        ProviderServer.setDataDir(data);
+        FileUtils.init(app);
+        AtomicReference<String> answer = new AtomicReference<>();
+        new DownLoadTypeBook(app, "PointRead", new ResultListener() {
+            @Override
+            public void onSuccess(Object obj) {
+                answer.set("success");
+            }
+
+            @Override
+            public void onFailure(Object obj, String info) {
+                answer.set(info);
+            }
+        }).startDownloadFile(ProviderServer.url("books/empty.xml"), false);
+        waitFor(() -> answer.get() != null);
+        assertEquals("Zero bookClass", answer.get());
+
+        Activity shelf = hostShelf("books/empty.xml");
+        waitFor(() -> shelf.findViewById(R.id.layout_nonetwork_id).getVisibility() == View.VISIBLE);
+    }
+}
