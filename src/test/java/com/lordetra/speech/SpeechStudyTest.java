@@ -90,6 +90,7 @@ public class SpeechStudyTest {
         if (sound != null) {
             sound.destroySSound();
         }
+        ReflectionHelpers.setStaticField(SSoundCommon.class, "mSSound", null);
         ShadowAudioRecord.clearSource();
         ShadowAudioTrack.removeAudioDataListener(listener);
         CommUtils.mEmpowerResult = null;
