@@ -198,6 +198,17 @@ public class SpeechStudyTest {
         assertTrue(sound().getIsStart());
     }
 
+    /** The authorisation's function list decides the switches: without ZiDong no auto-advance row. */
+    @Test
+    public void settingsShowOnlyTheListedSwitches() {
+        CommUtils.mEmpowerResult.setFunctionList(new String[]{"PingCe", "FanYi"});
+        open();
+        click(activity.findViewById(R.id.image_button_ssound_settings_id));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_fanyi_id).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.layout_auto_id).getVisibility());
+    }
+
     /** Job 7: without the microphone permission a tap asks for it and records nothing. */
     @Test
     public void recordAsksForTheMicrophoneFirst() {
