@@ -44,8 +44,8 @@ public class SingEngine extends BaseSingEngine {
     private static final double VOICE_RMS = 500;           // a louder frame holds voice
     private static final int LETTER_MS = 60;               // expected speaking time per letter
     private static final int MAX_MS = 60 * 1000;           // longest take
-    public static final int ERR_AUDIO_OPEN = 1;
-    public static final int ERR_AUDIO_READ = 2;
+    private static final int ERR_AUDIO_OPEN = 1;
+    private static final int ERR_AUDIO_READ = 2;
 
     private final Context mContext;
     private final Handler mMain = new Handler(Looper.getMainLooper());
@@ -124,34 +124,36 @@ public class SingEngine extends BaseSingEngine {
     }
 
     /** Opens the microphone and starts a take; a take still running is dropped without result. */
-    public synchronized void start() throws JSONException {
-        if (!mCreated || mStartCfg == null) {
-            throw new IllegalStateException("engine not created or no start config");
-        }
+    public void start() throws JSONException {
         cancel();
-        JSONObject params = new JSONObject(mStartCfg.toString());
-        String tokenId = UUID.randomUUID().toString().replace("-", "");
-        params.getJSONObject("request").put("tokenId", tokenId);
-        AudioRecord record = null;
-        if (mContext.checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO)
-                == PackageManager.PERMISSION_GRANTED) {
-            int min = AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO,
-                    AudioFormat.ENCODING_PCM_16BIT);
-            record = new AudioRecord(MediaRecorder.AudioSource.MIC, RATE, AudioFormat.CHANNEL_IN_MONO,
-                    AudioFormat.ENCODING_PCM_16BIT, Math.max(min, FRAME * 2 * 4));
-            if (record.getState() == AudioRecord.STATE_INITIALIZED) {
-                record.startRecording();
+        synchronized (this) {
+            if (!mCreated || mStartCfg == null) {
+                throw new IllegalStateException("engine not created or no start config");
             }
-        }
-        if (record == null || record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
-            if (record != null) {
-                record.release();
+            JSONObject params = new JSONObject(mStartCfg.toString());
+            String tokenId = UUID.randomUUID().toString().replace("-", "");
+            params.getJSONObject("request").put("tokenId", tokenId);
+            AudioRecord record = null;
+            if (mContext.checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO)
+                    == PackageManager.PERMISSION_GRANTED) {
+                int min = AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO,
+                        AudioFormat.ENCODING_PCM_16BIT);
+                record = new AudioRecord(MediaRecorder.AudioSource.MIC, RATE, AudioFormat.CHANNEL_IN_MONO,
+                        AudioFormat.ENCODING_PCM_16BIT, Math.max(min, FRAME * 2 * 4));
+                if (record.getState() == AudioRecord.STATE_INITIALIZED) {
+                    record.startRecording();
+                }
             }
-            postAudioError(ERR_AUDIO_OPEN);
-            return;
+            if (record == null || record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+                if (record != null) {
+                    record.release();
+                }
+                postAudioError(ERR_AUDIO_OPEN);
+                return;
+            }
+            mTake = new Take(record, tokenId, params);
+            mTake.start();
         }
-        mTake = new Take(record, tokenId, params);
-        mTake.start();
     }
 
     /** Ends the take; its result comes once through onResult. */
