@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.bumptech.glide.Glide;
 import com.lordetra.extprovisionmuster.host.ProviderServer;
@@ -23,6 +22,7 @@ import com.lordetra.extprovisionmuster.host.ProviderServer;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,7 +59,7 @@ public abstract class ReaderTestBase {
     public void startHost() {
         ProviderServer.start();
         ProviderServer.clearRequests();
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ReflectionHelpers.setStaticField(ExtProvisionCom.class, "mProvisionCom", null);
         FileUtils.init(app);
