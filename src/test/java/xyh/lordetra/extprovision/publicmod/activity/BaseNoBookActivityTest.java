@@ -1,0 +1,82 @@
+package xyh.lordetra.extprovision.publicmod.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lordetra.extclickreadland.ReaderTestBase;
+import com.lordetra.extprovisionmuster.host.ProviderServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import xyh.lordetra.extprovision.ExtProvisionCom;
+import xyh.lordetra.extprovision.clickread.activity.LandClickReadActivity;
+import xyh.lordetra.extprovision.publicmod.R;
+import xyh.lordetra.extprovision.publicmod.common.CommUtils;
+import xyh.lordetra.extprovision.publicmod.data.BookClass;
+import xyh.lordetra.extprovision.sievebook.activity.ExtSieveBookActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseNoBookActivityTest extends ReaderTestBase {
+
+    private void start() {
+        MyBookActivity.sBookListUrl = ProviderServer.url("books/booklist.xml");
+        activity = Robolectric.buildActivity(MyBookActivity.class).setup().get();
+        idle(100);
+    }
+
+    /** The screen's next started intent after a click on a view, and the book URL in its BOOK_DATA. */
+    private String clickStarts(int id, Class<?> screen) {
+        activity.findViewById(id).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return JSONObject.parseObject(ExtProvisionCom.getInstance(app).mPublic.engineDecode(intent.getStringExtra("BOOK_DATA")))
+                .getString("BOOK_URL") + " " + intent.getStringExtra("BOOK_INDEX");
+    }
+
+    @Test
+    public void noBookShowsTheNoBookImageAndAsksForOne() {
+        start();
+        ImageView cover = activity.findViewById(R.id.image_view_book_id);
+        assertEquals(R.mipmap.pmicon_book_class_default, shadowOf(cover.getBackground()).getCreatedFromResId());
+        assertEquals("", text(R.id.text_view_name_id));
+        assertEquals(ProviderServer.url("books/booklist.xml") + " ", clickStarts(R.id.button_book_change_id, ExtSieveBookActivity.class));
+        assertEquals(ProviderServer.url("books/booklist.xml") + " ", clickStarts(R.id.image_view_book_id, ExtSieveBookActivity.class));
+    }
+
+    @Test
+    public void currentBookShowsWithItsCoverAndOpens() {
+        BookClass book = new BookClass();
+        book.setBookName("英语 一年级上册");
+        book.setUrlPath(ProviderServer.url("books/"));
+        book.setPicUrl("B001/cover.png");
+        book.setDataUrl("B001/B001.xml");
+        book.setIndexNum("B001");
+        CommUtils.saveBookClassList(app, ExtProvisionCom.MODULE_POINTREAD, Collections.singletonList(book));
+        start();
+        assertEquals("英语 一年级上册", text(R.id.text_view_name_id));
+        ImageView cover = activity.findViewById(R.id.image_view_book_id);
+        waitFor(() -> requested("/books/B001/cover.png") && isCover(cover.getDrawable()));
+
+        String bookUrl = ProviderServer.url("books/B001/B001.xml") + " null";
+        assertEquals(bookUrl, clickStarts(R.id.text_view_name_id, LandClickReadActivity.class));
+        assertEquals(bookUrl, clickStarts(R.id.image_view_book_id, LandClickReadActivity.class));
+        assertEquals(ProviderServer.url("books/booklist.xml") + " B001", clickStarts(R.id.button_book_change_id, ExtSieveBookActivity.class));
+    }
+
+    /** The downloaded cover (96 x 128), not the placeholder. */
+    private static boolean isCover(Drawable drawable) {
+        return drawable instanceof BitmapDrawable && 96 == ((BitmapDrawable) drawable).getBitmap().getWidth();
+    }
+}
