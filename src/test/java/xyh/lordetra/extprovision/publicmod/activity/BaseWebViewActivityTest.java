@@ -1,0 +1,53 @@
+package xyh.lordetra.extprovision.publicmod.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.lordetra.extprovisionmuster.LandWebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+
+import xyh.lordetra.extprovision.publicmod.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseWebViewActivityTest {
+    private static final String FIRST = "http://127.0.0.1/kefu", SECOND = "http://127.0.0.1/kefu/faq";
+
+    /** The WebView engine is Robolectric's shadow: page loads finish at once and it keeps a back list. */
+    @Test
+    public void pageLoadsAndBackGoesThroughVisitedPagesThenCloses() {
+        Intent intent = new Intent().putExtra("WEBVIEW_URL", FIRST);
+        LandWebViewActivity activity = Robolectric.buildActivity(LandWebViewActivity.class, intent).setup().get();
+        WebView web = activity.findViewById(R.id.web_view_id);
+        ShadowWebView engine = shadowOf(web);
+        assertEquals(FIRST, engine.getLastLoadedUrl());
+        engine.getWebViewClient().onPageFinished(web, FIRST);
+        engine.performSuccessfulPageLoadClientCallbacks();
+
+        engine.getWebViewClient().shouldOverrideUrlLoading(web, SECOND); // a link on the page
+        engine.pushEntryToHistory(FIRST);
+        engine.pushEntryToHistory(SECOND);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(SECOND, engine.getLastLoadedUrl());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(FIRST, engine.getLastLoadedUrl());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
