@@ -21,6 +21,7 @@ public class DownLoadVerManager {
     private String mName;
     private String mLocalPath;
     private String mVerLocalPath;
+    private String mNewVer;// the server's version, stored once its file is downloaded
     private ResultListener mListener;
 
     public DownLoadVerManager(Context context, String url, final ResultListener listener){
@@ -69,6 +70,7 @@ public class DownLoadVerManager {
         new DownLoadAsynFile(mContext, mUrl, localFile, mLocalPath, true, new ResultListener() {
             @Override
             public void onSuccess(Object successParams) {
+                if(null != mNewVer) FileUtils.putFileString(mVerLocalPath, mNewVer);
                 mListener.onSuccess(successParams);
             }
 
@@ -102,7 +104,7 @@ public class DownLoadVerManager {
                         dwFlag = false;
                     }
                 }else {
-                    FileUtils.putFileString(mVerLocalPath, ver);
+                    mNewVer = ver;
                 }
             }
 
