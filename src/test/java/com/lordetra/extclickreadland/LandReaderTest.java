@@ -53,12 +53,13 @@ public class LandReaderTest extends ReaderTestBase {
         swipe();
         waitFor(() -> "第 3 - 4 页".equals(pageText()) && requested("/books/B001/page0002.ldi") && requested("/books/B001/page0002.ldv"));
         click(R.id.layout_mulu_id);
+        frames(40);
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout_id);
         assertTrue(drawer.isDrawerOpen(Gravity.START));
         ListView catalog = activity.findViewById(R.id.list_view_catalog_id);
         catalog.performItemClick(null, 1, 1); // "Good morning", page 1
         waitFor(() -> "第 1 - 2 页".equals(pageText()));
-        idle(500);
+        frames(40);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
     }
 

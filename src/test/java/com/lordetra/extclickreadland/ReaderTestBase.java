@@ -120,6 +120,17 @@ public abstract class ReaderTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Frames for a while: the window is drawn, which moves what is settling (the drawer). */
+    protected void frames(int count) {
+        View decor = activity.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < count; i++) {
+            idle(16);
+            decor.draw(canvas);
+        }
+    }
+
     protected String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
