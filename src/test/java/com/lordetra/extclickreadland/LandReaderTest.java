@@ -12,15 +12,25 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.lordetra.extprovisionmuster.host.ProviderServer;
+import com.lordetra.extprovisionmuster.host.ShadowEngineData;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
 import com.lordetra.extprovisionmuster.LandWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import xyh.lordetra.extprovision.clickread.R;
 import xyh.lordetra.extprovision.publicmod.common.CommUtils;
+import xyh.lordetra.extprovision.publicmod.common.FileUtils;
+import xyh.lordetra.extprovisionlib.audioplayer.AudioPlayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,5 +186,141 @@ public class LandReaderTest extends ReaderTestBase {
         click(R.id.image_button_top_id);
         idle(600);
         assertEquals(View.GONE, mark.getVisibility());
+    }
+
+    private File served(String name) {
+        return new File(ProviderServer.dataDir(), "books/B001/" + name);
+    }
+
+    @Test
+    public void updateListDeletesNamedPageFilesSoTheyAreFetchedAgain() throws Exception {
+        bookFile("B001", "x").getParentFile().mkdirs();
+        for (String name : new String[]{"page0001.ldv", "page0001.ldi"}) {
+            Files.copy(served(name).toPath(), bookFile("B001", name).toPath());
+        }
+        openB001();
+        assertTrue(requested("/books/B001/update.json"));
+        assertTrue(requested("/books/B001/page0001.ldv")); // named by the update: fetched again
+        assertFalse(requested("/books/B001/page0001.ldi")); // not named: the local copy is read
+    }
+
+    @Test
+    public void pagePastTheFreeLimitFinishesTheReader() {
+        CommUtils.mEmpowerResult = grant(1, null, "YuSu");
+        openB001();
+        swipe();
+        assertTrue(activity.isFinishing());
+        assertFalse(requested("/books/B001/page0002.ldi"));
+    }
+
+    @Test
+    public void pagePastTheFreeLimitWithPayUrlOpensCustomerService() {
+        CommUtils.mEmpowerResult = grant(1, "http://127.0.0.1/pay", "YuSu");
+        openB001();
+        swipe();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LandWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(KEFU, web.getStringExtra("WEBVIEW_URL"));
+        assertFalse(activity.isFinishing());
+        assertEquals("第 1 - 2 页", pageText());
+    }
+
+    @Test
+    public void withoutAuthorisationReplyTheGateHoldsAndGrantedButtonsHide() {
+        CommUtils.mEmpowerResult = null;
+        openB001();
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_pingce_id).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_kefu_id).getVisibility());
+        swipe();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void buttonsFollowGrantedFunctionsAndKeFuOpensCustomerService() {
+        CommUtils.mEmpowerResult = grant(-1, null, "YuSu", "KeFu");
+        openB001();
+        int[] shown = {R.id.layout_yusu_id, R.id.layout_kefu_id, R.id.layout_mulu_id};
+        int[] hidden = {R.id.layout_zhengdu_id, R.id.layout_zimu_id, R.id.layout_pingce_id};
+        for (int id : shown) {
+            assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
+        }
+        for (int id : hidden) {
+            assertEquals(View.GONE, activity.findViewById(id).getVisibility());
+        }
+        click(R.id.layout_kefu_id);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LandWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(KEFU, web.getStringExtra("WEBVIEW_URL"));
+    }
+
+    /** Serves a copy of the data without the given files of B001. */
+    private File serveWithout(String... names) throws Exception {
+        File copy = Files.createTempDirectory("provider").toFile();
+        File book = new File(copy, "books/B001");
+        book.mkdirs();
+        for (File f : served("").listFiles()) {
+            Files.copy(f.toPath(), new File(book, f.getName()).toPath());
+        }
+        for (String name : names) {
+            new File(book, name).delete();
+        }
+        ProviderServer.setDataDir(copy);
+        return book;
+    }
+
+    @Test
+    public void failedPageDownloadShowsRetryOverlayAndATapReloads() throws Exception {
+        File book = serveWithout("page0002.ldv");
+        openB001();
+        swipe();
+        View overlay = activity.findViewById(R.id.layout_nonetwork_id);
+        waitFor(() -> View.VISIBLE == overlay.getVisibility());
+        Files.copy(served("page0002.ldv").toPath(), new File(book, "page0002.ldv").toPath());
+        click(R.id.layout_nonetwork_id);
+        waitFor(() -> View.GONE == overlay.getVisibility() && bookFile("B001", "page0002.ldv").exists());
+        tapAndHear(0.25f, 0.24f, "I am fine, thank you.");
+    }
+
+    @Test
+    public void failedBookDownloadRetriesTheBook() throws Exception {
+        File book = serveWithout("B001.xml");
+        open(LandClickReadMainActivity.class, "B001", null);
+        View overlay = activity.findViewById(R.id.layout_nonetwork_id);
+        waitFor(() -> View.VISIBLE == overlay.getVisibility());
+        Files.copy(served("B001.xml").toPath(), new File(book, "B001.xml").toPath());
+        click(R.id.layout_nonetwork_id);
+        waitFor(() -> "第 1 - 2 页".equals(pageText()));
+    }
+
+    @Test
+    public void pageFileWithWrongTypeIsFetchedAgain() throws Exception {
+        bookFile("B001", "x").getParentFile().mkdirs();
+        Files.copy(served("page0001.ldv").toPath(), bookFile("B001", "page0001.ldi").toPath());
+        openB001();
+        assertTrue(requested("/books/B001/page0001.ldi"));
+        tapAndHear(MORNING[0], MORNING[1], "Good morning!");
+    }
+
+    @Test
+    public void backClosesDrawerFirstAndFinishReleasesTheBook() {
+        openB001();
+        tapAndHear(MORNING[0], MORNING[1], "Good morning!");
+        click(R.id.layout_mulu_id);
+        frames(40);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout_id);
+        activity.onBackPressed();
+        frames(40);
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+        assertFalse(activity.isFinishing());
+        File cache = new File(FileUtils.getBookCache("B001"));
+        assertTrue(cache.isDirectory());
+        Map<?, ?> open = ReflectionHelpers.getStaticField(ShadowEngineData.class, "OPEN");
+        int files = open.size();
+        AudioPlayer player = ReflectionHelpers.getField(activity, "mAudioPlayer");
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(files - 2, open.size());
+        assertFalse(player.isPlaying());
+        assertFalse(cache.exists());
     }
 }
