@@ -277,7 +277,8 @@ public class LandReaderTest extends ReaderTestBase {
         waitFor(() -> View.VISIBLE == overlay.getVisibility());
         Files.copy(served("page0002.ldv").toPath(), new File(book, "page0002.ldv").toPath());
         click(R.id.layout_nonetwork_id);
-        waitFor(() -> View.GONE == overlay.getVisibility() && bookFile("B001", "page0002.ldv").exists());
+        waitFor(() -> View.GONE == overlay.getVisibility());
+        waitForFiles("B001", "page0002.ldv");
         tapAndHear(0.25f, 0.24f, "I am fine, thank you.");
     }
 

@@ -211,6 +211,24 @@ public abstract class ReaderTestBase {
         return false;
     }
 
+    /** Waits until the page files are downloaded into the book folder and the reader has read them. */
+    protected void waitForFiles(String book, String... names) {
+        waitFor(() -> {
+            for (String name : names) {
+                if (!bookFile(book, name).exists()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle(100);
+    }
+
     protected File bookFile(String book, String name) {
         return new File(app.getExternalFilesDir("book"), book + "/" + name);
     }

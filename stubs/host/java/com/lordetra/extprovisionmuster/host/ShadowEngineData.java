@@ -34,10 +34,26 @@ public class ShadowEngineData {
         }
         try {
             byte[] bytes = Files.readAllBytes(new File(filename).toPath());
-            return open(ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN));
+            return open(ByteBuffer.wrap(bytes, 0, contentLength(bytes)).slice().order(ByteOrder.LITTLE_ENDIAN));
         } catch (IOException e) {
             return 0;
         }
+    }
+
+    /**
+     * A picture in the encrypted form (FORMATS.md §3: content, then a 128-byte trailer with int32
+     * size, int32 keyLen, key, ..., int32 total at +124) reads as its content, as the engine hides
+     * the trailer; any other file reads whole.
+     */
+    private static int contentLength(byte[] bytes) {
+        int len = bytes.length;
+        if (len < 128) {
+            return len;
+        }
+        ByteBuffer t = ByteBuffer.wrap(bytes, len - 128, 128).slice().order(ByteOrder.LITTLE_ENDIAN);
+        int size = t.getInt(0);
+        int keyLen = t.getInt(4);
+        return (size + 128 == len && t.getInt(124) == len && keyLen >= 0 && keyLen <= 120) ? size : len;
     }
 
     @Implementation
