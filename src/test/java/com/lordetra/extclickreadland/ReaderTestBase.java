@@ -58,7 +58,6 @@ public abstract class ReaderTestBase {
 
     @Before
     public void startHost() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         ProviderServer.start();
         ProviderServer.clearRequests();
         app = RuntimeEnvironment.getApplication();
