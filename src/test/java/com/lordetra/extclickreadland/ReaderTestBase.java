@@ -58,7 +58,6 @@ public abstract class ReaderTestBase {
 
     @Before
     public void startHost() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         ProviderServer.start();
         ProviderServer.clearRequests();
         app = RuntimeEnvironment.getApplication();
@@ -118,6 +117,17 @@ public abstract class ReaderTestBase {
 
     protected static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Frames for a while: the window is drawn, which moves what is settling (the drawer). */
+    protected void frames(int count) {
+        View decor = activity.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < count; i++) {
+            idle(16);
+            decor.draw(canvas);
+        }
     }
 
     protected String text(int id) {
@@ -198,6 +208,24 @@ public abstract class ReaderTestBase {
             }
         }
         return false;
+    }
+
+    /** Waits until the page files are downloaded into the book folder and the reader has read them. */
+    protected void waitForFiles(String book, String... names) {
+        waitFor(() -> {
+            for (String name : names) {
+                if (!bookFile(book, name).exists()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle(100);
     }
 
     protected File bookFile(String book, String name) {
