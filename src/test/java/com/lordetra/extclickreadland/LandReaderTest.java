@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Matrix;
+import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lordetra.extprovisionmuster.host.ProviderServer;
@@ -42,6 +46,7 @@ public class LandReaderTest extends ReaderTestBase {
 
     private void openB001() {
         open(LandClickReadMainActivity.class, "B001", "第 1 - 2 页");
+        waitForFiles("B001", "page0001.ldi", "page0001.ldv");
     }
 
     private String pageText() {
@@ -112,8 +117,9 @@ public class LandReaderTest extends ReaderTestBase {
         int normal = pcm.get();
         click(R.id.layout_yusu_id);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 5; i++) {
-            assertTrue(dialog.findViewById(R.id.image_view_speed0_id + 0).isShown());
+        for (int id : new int[]{R.id.image_view_speed0_id, R.id.image_view_speed1_id, R.id.image_view_speed2_id,
+                R.id.image_view_speed3_id, R.id.image_view_speed4_id}) {
+            assertTrue(dialog.findViewById(id).isShown());
         }
         sleepPastFastClick();
         ((View) dialog.findViewById(R.id.image_view_speed4_id).getParent()).performClick();
@@ -146,27 +152,50 @@ public class LandReaderTest extends ReaderTestBase {
         tapAndHear(HOW[0], HOW[1], "How are you?");
     }
 
+    /** Touch events at view points (x, y pairs), 10 ms apart: down first, up last. */
+    private static void gesture(View view, float... xy) {
+        long t = SystemClock.uptimeMillis();
+        int n = xy.length / 2;
+        for (int i = 0; i < n; i++) {
+            int action = (0 == i) ? MotionEvent.ACTION_DOWN : (n - 1 == i) ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, xy[2 * i], xy[2 * i + 1], 0));
+        }
+    }
+
+    private void doubleTap(View view, float x, float y) {
+        gesture(view, x, y, x, y);
+        idle(100);
+        gesture(view, x, y, x, y);
+        idle(600);
+    }
+
+    private static float matrix(View view, int index) {
+        float[] values = new float[9];
+        ((ImageView) view).getImageMatrix().getValues(values);
+        return values[index];
+    }
+
     @Test
     public void doubleTapZoomsAndHotspotsStillHit() {
         openB001();
-        View view = page();
-        float scale = scale(page());
+        float scale = matrix(page(), Matrix.MSCALE_X);
         float[] p = {MORNING[0] * page().getDrawable().getIntrinsicWidth(), MORNING[1] * page().getDrawable().getIntrinsicHeight()};
         page().getImageMatrix().mapPoints(p);
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i < 2; i++) {
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100 * i, android.view.MotionEvent.ACTION_DOWN, p[0], p[1], 0));
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100 * i + 30, android.view.MotionEvent.ACTION_UP, p[0], p[1], 0));
-        }
-        idle(600);
-        assertTrue(scale(page()) > scale * 1.5f);
+        doubleTap(page(), p[0], p[1]);
+        assertTrue(matrix(page(), Matrix.MSCALE_X) > scale * 1.5f);
         tapAndHear(MORNING[0], MORNING[1], "Good morning!");
     }
 
-    private static float scale(View view) {
-        float[] values = new float[9];
-        ((android.widget.ImageView) view).getImageMatrix().getValues(values);
-        return values[0];
+    @Test
+    public void sidewaysFlingMovesAZoomedPage() {
+        openB001();
+        View view = page();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        doubleTap(view, x, y);
+        gesture(view, x, y, x - 20, y, x - 40, y, x - 60, y, x - 80, y);
+        float afterDrag = matrix(view, Matrix.MTRANS_X);
+        idle(600);
+        assertTrue(matrix(view, Matrix.MTRANS_X) < afterDrag - 1);
     }
 
     @Test

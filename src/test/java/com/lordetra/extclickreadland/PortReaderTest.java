@@ -20,6 +20,7 @@ public class PortReaderTest extends ReaderTestBase {
 
     private void openP001() {
         open(PortClickReadMainActivity.class, "P001", "第 1 页");
+        waitForFiles("P001", "page0001.cri", "page0001.crv");
     }
 
     @Test
