@@ -35,6 +35,7 @@ import xyh.lordetra.extprovision.clickread.R;
 import xyh.lordetra.extprovision.publicmod.common.CommUtils;
 import xyh.lordetra.extprovision.publicmod.common.FileUtils;
 import xyh.lordetra.extprovisionlib.audioplayer.AudioPlayer;
+import xyh.lordetra.extprovisionlib.engine.data.LDInfoData;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -351,5 +352,15 @@ public class LandReaderTest extends ReaderTestBase {
         assertEquals(files - 2, open.size());
         assertFalse(player.isPlaying());
         assertFalse(cache.exists());
+    }
+
+    @Test
+    public void readingPageFilesLeavesNoFileOpen() {
+        String ldi = served("page0001.ldi").getPath();
+        int before = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 30; i++) {
+            new LDInfoData(app, ldi, null).close();
+        }
+        assertTrue(new File("/proc/self/fd").list().length < before + 10);
     }
 }
