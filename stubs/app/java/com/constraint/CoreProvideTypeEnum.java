@@ -1,3 +1,4 @@
+// Stand-in for the speech-scoring cloud SDK (not served by any registry here); see the class comment below.
 package com.constraint;
 
 /**
