@@ -32,7 +32,7 @@ import java.util.UUID;
  * Stand-in for the speech-scoring cloud SDK's engine (com.xs.SingEngine), with the members the
  * app calls. No server: it records from the microphone (AudioRecord, 16 kHz mono 16-bit) in real
  * time, keeps the recording at getExternalFilesDir(null)/record/&lt;tokenId&gt;.wav and, when
- * stopped (or when voice detection ends the take), scores it on the device and answers once
+ * stopped, scores it on the device and answers once
  * through onResult on the main thread. Each word of the reference text gets the share of voiced
  * 20 ms frames in its stretch of the take, scaled by the request's rank and rateScale, so silence
  * scores low. A microphone that cannot be opened or read is reported through onAudioError.
@@ -44,7 +44,6 @@ public class SingEngine extends BaseSingEngine {
     private static final int FRAME_MS = 20;
     private static final double VOICE_RMS = 500;           // a louder frame holds voice
     private static final int LETTER_MS = 60;               // expected speaking time per letter
-    private static final int MAX_MS = 60 * 1000;           // longest take
     private static final int ERR_AUDIO_OPEN = 1;
     private static final int ERR_AUDIO_READ = 2;
 
@@ -52,9 +51,6 @@ public class SingEngine extends BaseSingEngine {
     private final Handler mMain = new Handler(Looper.getMainLooper());
     private ResultListener mListener;
     private AudioErrorCallback mAudioErrorCallback;
-    private int mFrontVadTime;
-    private int mBackVadTime;
-    private boolean mOpenVad;
     private boolean mCreated;
     private JSONObject mStartCfg;
     private Take mTake;
@@ -85,20 +81,17 @@ public class SingEngine extends BaseSingEngine {
     }
 
     public void setFrontVadTime(int ms) {
-        mFrontVadTime = ms;
     }
 
     public void setBackVadTime(int ms) {
-        mBackVadTime = ms;
     }
 
     /** Scoring always runs on the device here. */
     public void setServerType(CoreProvideTypeEnum type) {
     }
 
-    /** With VAD on, a take ends by itself after front or back silence (the resource is unused). */
+    /** A take ends only through stop or cancel here. */
     public void setOpenVad(boolean open, String resource) {
-        mOpenVad = open;
     }
 
     public JSONObject buildInitJson(String appKey, String secretKey) throws JSONException {
@@ -244,7 +237,6 @@ public class SingEngine extends BaseSingEngine {
         public void run() {
             short[] buf = new short[FRAME];
             long begin = System.nanoTime();
-            int lastVoice = -1;
             while (!stopped) {
                 int n = record.read(buf, 0, FRAME);
                 if (n < 0) {
@@ -260,25 +252,8 @@ public class SingEngine extends BaseSingEngine {
                     pcm.write((buf[i] >> 8) & 0xff);
                     sum += (double) buf[i] * buf[i];
                 }
-                boolean v = n > 0 && Math.sqrt(sum / n) > VOICE_RMS;
-                voiced.add(v);
+                voiced.add(n > 0 && Math.sqrt(sum / n) > VOICE_RMS);
                 int ms = voiced.size() * FRAME_MS;
-                if (v) {
-                    lastVoice = ms;
-                }
-                Runnable vadEnd = null;
-                if (mOpenVad && lastVoice < 0 && mFrontVadTime > 0 && ms >= mFrontVadTime) {
-                    vadEnd = new Runnable() { public void run() { mListener.onFrontVadTimeOut(); } };
-                } else if (mOpenVad && lastVoice >= 0 && mBackVadTime > 0 && ms - lastVoice >= mBackVadTime) {
-                    vadEnd = new Runnable() { public void run() { mListener.onBackVadTimeOut(); } };
-                } else if (ms >= MAX_MS) {
-                    vadEnd = new Runnable() { public void run() { mListener.onRecordLengthOut(); } };
-                }
-                if (vadEnd != null && endTakeIfCurrent()) {
-                    post(vadEnd);
-                    answer = true;
-                    break;
-                }
                 long wait = begin + ms * 1000000L - System.nanoTime();
                 if (wait > 0) {
                     try {

@@ -102,7 +102,7 @@ public abstract class ReaderTestBase {
         }
     }
 
-    protected void waitFor(Callable<Boolean> condition) {
+    public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (!condition.call()) {
@@ -115,7 +115,7 @@ public abstract class ReaderTestBase {
         }
     }
 
-    protected static void idle(long ms) {
+    public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
@@ -201,7 +201,7 @@ public abstract class ReaderTestBase {
         }
     }
 
-    protected boolean requested(String path) {
+    public static boolean requested(String path) {
         for (String r : ProviderServer.requests()) {
             if (r.endsWith(path)) {
                 return true;

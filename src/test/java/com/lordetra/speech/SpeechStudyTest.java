@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.lordetra.extclickreadland.ReaderTestBase.idle;
+import static com.lordetra.extclickreadland.ReaderTestBase.requested;
+import static com.lordetra.extclickreadland.ReaderTestBase.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,7 +15,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.media.AudioRecord;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import xyh.lordetra.extprovision.ExtProvisionCom;
@@ -333,32 +333,6 @@ public class SpeechStudyTest {
     /** CommUtils.isFastClick drops a tap that follows another within half a second of real time. */
     private static void resetFastClick() {
         ReflectionHelpers.setStaticField(CommUtils.class, "mLastClickTime", 0L);
-    }
-
-    private static boolean requested(String path) {
-        for (String r : ProviderServer.requests()) {
-            if (r.endsWith(path)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (!condition.call()) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                idle(50);
-                Thread.sleep(5);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static void sleep(long ms) {
