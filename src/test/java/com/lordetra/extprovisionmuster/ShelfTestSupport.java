@@ -134,14 +134,14 @@ public abstract class ShelfTestSupport {
     }
 
     /** Waits for the shelf's grid to hold books and returns it. */
-    static RecyclerView loadedGrid(Activity activity) {
+    public static RecyclerView loadedGrid(Activity activity) {
         waitFor(() -> grid(activity) != null && grid(activity).getAdapter() != null
                 && grid(activity).getAdapter().getItemCount() > 0);
         idle(100);
         return grid(activity);
     }
 
-    static View item(RecyclerView grid, int position) {
+    public static View item(RecyclerView grid, int position) {
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -400,6 +400,7 @@ public abstract class ExtBaseSieveActivity extends BaseActivity {
             for (BookClass bookClass : mBookClassList) {
                 if (!bookClass.getBookSelected())
                     continue;
+                bookClass.setUrlPath(mBookXMLInfo.getUrlPath());
                 bookClasses.add(bookClass);
             }
             CommUtils.saveBookClassList(mContext, mBookType, bookClasses);

@@ -7,24 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lordetra.extclickreadland.ReaderTestBase;
+import com.lordetra.extprovisionmuster.ShelfTestSupport;
 import com.lordetra.extprovisionmuster.host.ProviderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Collections;
+import org.robolectric.android.controller.ActivityController;
 
 import xyh.lordetra.extprovision.ExtProvisionCom;
 import xyh.lordetra.extprovision.clickread.activity.LandClickReadActivity;
 import xyh.lordetra.extprovision.publicmod.R;
-import xyh.lordetra.extprovision.publicmod.common.CommUtils;
-import xyh.lordetra.extprovision.publicmod.data.BookClass;
 import xyh.lordetra.extprovision.sievebook.activity.ExtSieveBookActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,15 +31,22 @@ public class BaseNoBookActivityTest extends ReaderTestBase {
 
     private void start() {
         MyBookActivity.sBookListUrl = ProviderServer.url("books/booklist.xml");
-        activity = Robolectric.buildActivity(MyBookActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MyBookActivity.class).setup();
+        activity = controller.get();
         idle(100);
     }
 
-    /** The screen's next started intent after a click on a view, and the book URL in its BOOK_DATA. */
-    private String clickStarts(int id, Class<?> screen) {
+    /** The screen's next started intent after a click on a view. */
+    private Intent clicked(int id, Class<?> screen) {
         activity.findViewById(id).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The book URL in BOOK_DATA and the BOOK_INDEX of the intent that a click starts. */
+    private String clickStarts(int id, Class<?> screen) {
+        Intent intent = clicked(id, screen);
         return JSONObject.parseObject(ExtProvisionCom.getInstance(app).mPublic.engineDecode(intent.getStringExtra("BOOK_DATA")))
                 .getString("BOOK_URL") + " " + intent.getStringExtra("BOOK_INDEX");
     }
@@ -56,15 +62,17 @@ public class BaseNoBookActivityTest extends ReaderTestBase {
     }
 
     @Test
-    public void currentBookShowsWithItsCoverAndOpens() {
-        BookClass book = new BookClass();
-        book.setBookName("英语 一年级上册");
-        book.setUrlPath(ProviderServer.url("books/"));
-        book.setPicUrl("B001/cover.png");
-        book.setDataUrl("B001/B001.xml");
-        book.setIndexNum("B001");
-        CommUtils.saveBookClassList(app, ExtProvisionCom.MODULE_POINTREAD, Collections.singletonList(book));
+    public void bookMarkedOnTheShelfShowsWithItsCoverAndOpens() {
         start();
+        Intent choice = clicked(R.id.button_book_change_id, ExtSieveBookActivity.class);
+        controller.pause();
+        ActivityController<ExtSieveBookActivity> shelf = Robolectric.buildActivity(ExtSieveBookActivity.class, choice).setup();
+        RecyclerView grid = ShelfTestSupport.loadedGrid(shelf.get());
+        ShelfTestSupport.item(grid, 0).findViewById(R.id.check_box_select_id).performClick();
+        ShelfTestSupport.item(grid, 2).findViewById(R.id.check_box_select_id).performClick();
+        shelf.pause();
+        controller.resume();
+
         assertEquals("英语 一年级上册", text(R.id.text_view_name_id));
         ImageView cover = activity.findViewById(R.id.image_view_book_id);
         waitFor(() -> requested("/books/B001/cover.png") && isCover(cover.getDrawable()));
