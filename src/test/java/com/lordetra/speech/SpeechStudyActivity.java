@@ -7,7 +7,7 @@ import xyh.lordetra.extprovision.publicmod.interfaceapi.IMultiViewIndicator;
 import xyh.lordetra.extprovision.publicmod.view.ToastInfo;
 import xyh.lordetra.extprovision.ssound.activity.BaseSSoundStudyActivity;
 
-/** The host app's study screen, as README-speech.md shows it. */
+/** The host app's study screen, as README.md shows it under "Speech scoring". */
 public class SpeechStudyActivity extends BaseSSoundStudyActivity {
     public static final String CANNOT_STUDY = "Unlock the full book to study this";
 

@@ -54,10 +54,10 @@ import xyh.lordetra.extprovision.ssound.common.SSoundCommon;
 import xyh.lordetra.extprovisionlib.engine.EnginePublic;
 
 /**
- * The study screen through the host subclass of README-speech.md, on the sample speech book S001
- * of the server stand-in, behind the licence check (the test sets the authorisation reply). The
- * microphone is Robolectric's AudioRecord fed by a source: a loud square wave for the first
- * samples, silence after.
+ * The study screen through the host subclass that README.md shows under "Speech scoring", on the
+ * sample speech book S001 of the server stand-in, behind the licence check (the test sets the
+ * authorisation reply). The microphone is Robolectric's AudioRecord fed by a source: a loud square
+ * wave for the first samples, silence after.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -279,7 +279,7 @@ public class SpeechStudyTest {
         });
     }
 
-    /** Opens S001 as a host app does (README-speech.md) and waits for unit 1's first sentence. */
+    /** Opens S001 as a host app does (README.md, "Speech scoring") and waits for unit 1's first sentence. */
     private void open() {
         ExtProvisionCom.getInstance(app).gotoBookActivity("SSound", ProviderServer.url("books/S001/S001.xml"), "S001",
                 true, new ComponentName(app, SpeechStudyActivity.class));

@@ -28,12 +28,11 @@ import java.util.concurrent.Executors;
 /**
  * Static API: {@link #start()} (sets the system property provider.base.url to its address, which
  * the EnginePublic shadow hands the app as its base URL), {@link #stop()}, {@link #baseUrl()},
- * {@link #url(String)}, {@link #requests()}. Files under the data folder (stubs/host/data, or the
- * system property provider.data.dir, or {@link #setDataDir(File)}) are served by their relative
- * path; in .xml and .json files the text {base} is replaced by the server's base URL.
+ * {@link #url(String)}, {@link #requests()}. Files under the data folder (stubs/host/data, or
+ * {@link #setDataDir(File)}) are served by their relative path; in .xml and .json files the text
+ * {base} is replaced by the server's base URL.
  */
 public final class ProviderServer {
-    public static final String DATA_DIR_PROPERTY = "provider.data.dir";
     public static final String BASE_TOKEN = "{base}";
 
     private static ServerSocket server;
@@ -91,7 +90,7 @@ public final class ProviderServer {
 
     public static synchronized File dataDir() {
         if (dataDir == null) {
-            dataDir = new File(System.getProperty(DATA_DIR_PROPERTY, "stubs/host/data"));
+            dataDir = new File("stubs/host/data");
         }
         return dataDir.getAbsoluteFile();
     }

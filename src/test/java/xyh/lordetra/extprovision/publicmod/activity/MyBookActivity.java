@@ -9,7 +9,7 @@ import xyh.lordetra.extprovision.publicmod.common.CommUtils;
 import xyh.lordetra.extprovision.publicmod.data.BookClass;
 import xyh.lordetra.extprovision.sievebook.activity.ExtSieveBookActivity;
 
-/** The host app's "my book" screen, as README-nobook.md shows it. */
+/** The host app's "my book" screen, as README.md shows it in its "my book" section. */
 public class MyBookActivity extends BaseNoBookActivity {
     /** The book list to choose from: the FilePath that ModuleFile gives for the module. */
     public static String sBookListUrl;
