@@ -146,9 +146,12 @@ public class AudioPlayer implements IAudioPlayer {
                     byte[] buffer = new byte[mOutBufferSize];
                     Arrays.fill(buffer, (byte) 0);
                     int readed = 0;
-                    while ((readed = in.read(buffer)) != -1) {
-                        onDecoderOutput(buffer, readed, mOutBufferSize);
-                        mOutBufferSize += readed;
+                    // The segment starts mOffset bytes in; a dataLength of 0 plays to the end of the file.
+                    in.skip(mOffset);
+                    long left = dataLength > 0 ? dataLength : Long.MAX_VALUE;
+                    while (left > 0 && (readed = in.read(buffer, 0, (int) Math.min(buffer.length, left))) != -1) {
+                        onDecoderOutput(buffer, readed, readed);
+                        left -= readed;
                     }
                 } finally {
                     in.close();
@@ -515,7 +518,7 @@ public class AudioPlayer implements IAudioPlayer {
             mOutTrack.release();
         }
 
-        // Failures while building the track are only logged, so callers see no exception here.
+        // Failures while building the track are logged and thrown on, with no released track left in place.
         try {
             mOutBufferSize = AudioTrack.getMinBufferSize(mTaskHolder.mPlayTask.mSampleRate,
                     mTaskHolder.mPlayTask.mChannelMode, AudioFormat.ENCODING_PCM_16BIT);
@@ -536,6 +539,8 @@ public class AudioPlayer implements IAudioPlayer {
             });
         } catch (Exception e) {
             Logger.e("AudioPlayer","AudioPlayer  setDataSource Exception",e);
+            mOutTrack = null;
+            throw e;
         }
 
     }
@@ -579,7 +584,7 @@ public class AudioPlayer implements IAudioPlayer {
                 break;
             case DECODER_PCM:
                 mTaskHolder.mPlayTask.mSampleRate = 16000;
-                mTaskHolder.mPlayTask.mChannelMode = AudioFormat.CHANNEL_OUT_MONO;
+                mTaskHolder.mPlayTask.mChannelMode = AudioFormat.CHANNEL_CONFIGURATION_MONO;
                 break;
             default:
                 break;
@@ -617,7 +622,7 @@ public class AudioPlayer implements IAudioPlayer {
                 break;
             case DECODER_PCM:
                 mTaskHolder.mPlayTask.mSampleRate = 16000;
-                mTaskHolder.mPlayTask.mChannelMode = AudioFormat.CHANNEL_OUT_MONO;
+                mTaskHolder.mPlayTask.mChannelMode = AudioFormat.CHANNEL_CONFIGURATION_MONO;
                 break;
             default:
                 break;
