@@ -87,6 +87,7 @@ public class WriteDataToFile {
 
     public boolean startWrite(){
         FileOutputStream dstOut = null;
+        boolean bFlags = false;
         // Reset per call so progress and the length check cover only this write.
         mFileLen = 0;
 
@@ -108,6 +109,7 @@ public class WriteDataToFile {
             }
 
             dstOut.flush();
+            bFlags = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -128,7 +130,8 @@ public class WriteDataToFile {
                     mInputStream.close();
                 }
 
-                return checkDstFileLen(mDstFile);
+                // A copy cut short by a read or write error fails even though its bytes were all counted.
+                return bFlags && checkDstFileLen(mDstFile);
 
             }catch (IOException e){
                 e.printStackTrace();

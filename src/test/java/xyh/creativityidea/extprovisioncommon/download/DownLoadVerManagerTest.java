@@ -1,6 +1,7 @@
 package xyh.creativityidea.extprovisioncommon.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lordetra.extclickreadland.ReaderTestBase;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
@@ -95,5 +97,24 @@ public class DownLoadVerManagerTest extends ReaderTestBase {
         assertTrue(new File(serverData.getRoot(), "data/words.dat.ver").delete());
         assertEquals(local.getPath(), fetch());
         assertEquals("second", read(local));
+    }
+
+    @Test
+    public void copyThatBreaksOffOrHasNoSourceIsNotWritten() {
+        String dst = new File(serverData.getRoot(), "copy.dat").getPath();
+        assertFalse(new WriteDataToFile(app, new File(serverData.getRoot(), "missing.dat").getPath(), dst).startWrite());
+
+        InputStream dropped = new InputStream() {
+            private int sent;
+
+            @Override
+            public int read() throws IOException {
+                if (sent++ < 5) {
+                    return 'x';
+                }
+                throw new IOException("connection reset");
+            }
+        };
+        assertFalse(new WriteDataToFile(app, dropped, dst).startWrite());
     }
 }
