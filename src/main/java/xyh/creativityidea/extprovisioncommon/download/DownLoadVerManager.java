@@ -89,6 +89,7 @@ public class DownLoadVerManager {
             // Only the first read is used, up to 64 bytes, as the version text. An empty or
             // missing version always forces a fresh download.
             int len = inputStream.read(bye);
+            inputStream.close();
             String ver = "";
             if(len > 0) {
                 ver = new String(bye, 0, len);
@@ -116,6 +117,7 @@ public class DownLoadVerManager {
 
         }catch (Exception e){
             e.printStackTrace();
+            mListener.onFailure(mUrl, e.toString());
         }
     }
 
