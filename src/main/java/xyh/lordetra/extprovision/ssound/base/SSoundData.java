@@ -172,4 +172,10 @@ public class SSoundData {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        // Equal texts give equal hashes, as equals compares the text alone.
+        return mTextHashCode;
+    }
 }

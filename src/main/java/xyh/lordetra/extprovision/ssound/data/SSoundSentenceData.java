@@ -71,7 +71,7 @@ public class SSoundSentenceData extends SSoundContentData {
 
         @Override
         public int hashCode() {
-            return Objects.hash(English, Chinese, Sound, Result);
+            return Objects.hash(English);
         }
     }
 
