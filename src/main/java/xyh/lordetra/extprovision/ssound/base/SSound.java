@@ -73,6 +73,8 @@ public class SSound {
             mSingEngine.createEngine();
         } catch (Exception e) {
             e.printStackTrace();
+            // A half-set-up engine is dropped, so a later initSSound creates it again.
+            mSingEngine = null;
         }
     }
 
