@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
@@ -64,6 +65,7 @@ import xyh.lordetra.extprovisionlib.engine.EnginePublic;
 public class SpeechStudyTest {
     private static final int FRAME = 320;   // the engine's 20 ms of samples
     private Application app;
+    private ActivityController<SpeechStudyActivity> controller;
     private SpeechStudyActivity activity;
     private final AtomicInteger played = new AtomicInteger();
     private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (t, data, f) -> played.addAndGet(data.length);
@@ -254,6 +256,38 @@ public class SpeechStudyTest {
         assertTrue(sound().getIsStart());
     }
 
+    /** A tap on the word mode before the book has downloaded: the book then opens in that mode. */
+    @Test
+    public void wordModeChosenWhileTheBookLoads() {
+        ExtProvisionCom.getInstance(app).gotoBookActivity("SSound", ProviderServer.url("books/S001/S001.xml"), "S001",
+                true, new ComponentName(app, SpeechStudyActivity.class));
+        activity = Robolectric.buildActivity(SpeechStudyActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        click(activity.findViewById(R.id.image_button_ssound_word_id));
+        waitFor(() -> page("hello") != null);
+        assertTrue(activity.findViewById(R.id.image_button_ssound_word_id).isSelected());
+    }
+
+    /** Cleaning the recordings removes the stored WAV files at once. */
+    @Test
+    public void cleanWavRemovesTheRecordings() {
+        open();
+        record(page("How are you?"), 300);
+        File dir = new File(app.getExternalFilesDir(null), "record");
+        assertEquals(1, dir.listFiles().length);
+        sound().cleanWav();
+        assertEquals(0, dir.listFiles().length);
+    }
+
+    /** The system destroys the screen without finish (a rotation): its player is released. */
+    @Test
+    public void destroyWithoutFinishReleasesThePlayer() {
+        open();
+        PlayerControlView control = activity.findViewById(R.id.player_control_view_id);
+        assertNotNull(control.getPlayer());
+        controller.pause().stop().destroy();
+        assertNull(control.getPlayer());
+    }
+
     private static EmpowerResult grant(int freeNum) {
         EmpowerResult result = new EmpowerResult();
         result.setFunctionList(new String[]{"PingCe", "Settings", "FanYi", "ZiDong"});
@@ -283,7 +317,8 @@ public class SpeechStudyTest {
     private void open() {
         ExtProvisionCom.getInstance(app).gotoBookActivity("SSound", ProviderServer.url("books/S001/S001.xml"), "S001",
                 true, new ComponentName(app, SpeechStudyActivity.class));
-        activity = Robolectric.buildActivity(SpeechStudyActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(SpeechStudyActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        activity = controller.get();
         waitFor(() -> page("How are you?") != null);
     }
 

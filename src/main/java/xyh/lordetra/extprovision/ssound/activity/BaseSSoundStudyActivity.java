@@ -274,6 +274,10 @@ public abstract class BaseSSoundStudyActivity extends BaseActivity {
     }
 
     private void getSentenceOrWordContent(){
+        // unitAdapter exists once the book's units are read; until then (still downloading, or the
+        // book failed) the chosen mode waits, and the book's own call loads it.
+        if( null == unitAdapter )
+            return;
         //获取句子或者单词
         sSoundUnitData = (SSoundUnitData) sSoundBookData.getUnitList().get(unitIndex);
         // loadData must be set before downLoadBookData so the 2024 handler sends the file to the
@@ -577,6 +581,16 @@ public abstract class BaseSSoundStudyActivity extends BaseActivity {
         // The player is released here and nulled, so later resume, pause or sound calls do
         // nothing.
         super.finish();
+        if( null != userPlayer ){
+            userPlayer.onDestroy();
+            userPlayer = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Destroyed without finish (a configuration change or the system): release the player too.
+        super.onDestroy();
         if( null != userPlayer ){
             userPlayer.onDestroy();
             userPlayer = null;

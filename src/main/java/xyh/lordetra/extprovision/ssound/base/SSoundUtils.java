@@ -127,9 +127,8 @@ public class SSoundUtils {
         if (!dir.exists() || !dir.isDirectory() || !dir.canWrite()) return;
         File[] files = dir.listFiles();
         if (files == null || files.length == 0) return;
-        for (File file : files){// 也可以delete
-            // Each file is only marked for deletion when the VM exits; nothing is removed now.
-            file.deleteOnExit();
+        for (File file : files){
+            file.delete();
         }
     }
 }
