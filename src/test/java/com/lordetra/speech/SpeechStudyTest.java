@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.lordetra.extprovisionmuster.host.ProviderServer;
+import com.lordetra.extprovisionmuster.host.ShadowEngineData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import xyh.lordetra.extprovision.ExtProvisionCom;
@@ -52,6 +54,7 @@ import xyh.lordetra.extprovision.publicmod.common.VIPInfo;
 import xyh.lordetra.extprovision.ssound.R;
 import xyh.lordetra.extprovision.ssound.base.SSound;
 import xyh.lordetra.extprovision.ssound.common.SSoundCommon;
+import xyh.lordetra.extprovision.ssound.data.XmlSSoundSentenceData;
 import xyh.lordetra.extprovisionlib.engine.EnginePublic;
 
 /**
@@ -162,6 +165,18 @@ public class SpeechStudyTest {
         assertEquals(4, chips.getChildCount());
         assertEquals("θ", ((TextView) chips.getChildAt(0).findViewById(R.id.txt_view_score_text)).getText().toString());
         assertEquals(View.GONE, ((View) page.findViewById(R.id.text_view_score_integrity_id).getParent()).getVisibility());
+    }
+
+    /** Job 4: a unit file read through the engine's stream releases its engine; a missing one reads as empty. */
+    @Test(timeout = 60000)
+    public void unitFilesReleaseTheirEngineAndAMissingOneEnds() {
+        Map<?, ?> open = ReflectionHelpers.getStaticField(ShadowEngineData.class, "OPEN");
+        int before = open.size();
+        XmlSSoundSentenceData unit = new XmlSSoundSentenceData(app, "stubs/host/data/books/S001/unit1_sentence.xml", true);
+        assertFalse(unit.isError());
+        assertEquals(2, unit.getSentenceData().getSentenceList().size());
+        assertEquals(before, open.size());
+        assertNull(new XmlSSoundSentenceData(app, "stubs/host/data/books/S001/unit9_sentence.xml", true).getSentenceData());
     }
 
     /** Job 5: the item's model sound downloads and plays in the screen's ExoPlayer. */

@@ -17,6 +17,7 @@ public class EngineInputStream extends InputStream
     private InputStream mInputStream = null;
     private int mContentLength = 0;
     private int mContentOffset = 0;
+    private int mMarkOffset = 0;
     private EngineData mEngineData = null;
     private boolean mNormalData = false;
     
@@ -58,15 +59,18 @@ public class EngineInputStream extends InputStream
     }
     
     /**
-     * Single-byte reads go straight to the wrapped stream: there is no native pass, and
-     * mContentOffset does not move.
+     * Single-byte reads take the bulk path, so the byte gets its native pass and mContentOffset
+     * moves. Without a stream (the file could not be opened) the stream is at its end.
      */
     @Override
     public int read() throws IOException 
     {
         if (null != mInputStream)
-            return mInputStream.read();
-        return 0;
+        {
+            byte[] one = new byte[1];
+            return -1 == read(one, 0, 1) ? -1 : one[0] & 0xFF;
+        }
+        return -1;
     }
     
     @Override
@@ -80,6 +84,8 @@ public class EngineInputStream extends InputStream
     @Override
     public void close() throws IOException  
     {
+        if (null != mEngineData)
+            mEngineData.destroy();
         if (null != mInputStream)
             mInputStream.close();
         else
@@ -90,7 +96,10 @@ public class EngineInputStream extends InputStream
     public void mark(int readlimit)
     {
         if (null != mInputStream)
+        {
             mInputStream.mark(readlimit);
+            mMarkOffset = mContentOffset;
+        }
         else
             super.mark(readlimit);
     }
@@ -147,7 +156,7 @@ public class EngineInputStream extends InputStream
         if (null != mInputStream)
         {
             mInputStream.reset();
-            mContentOffset = 0;
+            mContentOffset = mMarkOffset;
         }
         else
             super.reset();
