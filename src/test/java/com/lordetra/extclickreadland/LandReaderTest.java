@@ -19,7 +19,10 @@ import android.widget.ListView;
 import com.lordetra.extprovisionmuster.host.ProviderServer;
 import com.lordetra.extprovisionmuster.host.ShadowEngineData;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -35,6 +38,7 @@ import xyh.lordetra.extprovision.clickread.R;
 import xyh.lordetra.extprovision.publicmod.common.CommUtils;
 import xyh.lordetra.extprovision.publicmod.common.FileUtils;
 import xyh.lordetra.extprovisionlib.audioplayer.AudioPlayer;
+import xyh.lordetra.extprovisionlib.engine.data.BaseData;
 import xyh.lordetra.extprovisionlib.engine.data.LDInfoData;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -352,6 +356,17 @@ public class LandReaderTest extends ReaderTestBase {
         assertEquals(files - 2, open.size());
         assertFalse(player.isPlaying());
         assertFalse(cache.exists());
+    }
+
+    @Test
+    public void pageDataFromAStreamReadsWholeValuesAcrossShortReads() {
+        byte[] page = {0x15, 0x02, 0x20, 0x20, 0x34, 0x12};   // the LD type, then the short 0x1234
+        InputStream in = new SequenceInputStream(new ByteArrayInputStream(page, 0, 5), new ByteArrayInputStream(page, 5, 1));
+        BaseData data = new BaseData(app, in, "page0001.ldi", null, page.length);
+        assertEquals(BaseData.TYPE_LDINFO, data.getDataType());
+        assertEquals(0x1234, data.readShort());
+        assertNull(data.readBytes(1));   // the stream has ended
+        data.close();
     }
 
     @Test

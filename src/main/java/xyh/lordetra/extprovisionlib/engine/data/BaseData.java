@@ -78,7 +78,9 @@ public class BaseData
         try
         {
             byte [] bData = new byte[count];
-            int n = mInputStream.read(bData);
+            int n = 0, r;
+            while (n < count && 0 < (r = mInputStream.read(bData, n, count - n)))
+                n += r;
             if (null != mEngineData)
             {
                 // Bytes are decoded at their content offset, and then the offset advances by the
@@ -86,7 +88,8 @@ public class BaseData
                 mEngineData.readData(mDataOffset, bData, 0, n);
                 mDataOffset +=n;
             }
-            return bData;
+            // A stream that ends before count bytes gives null, as a failed read does.
+            return n == count ? bData : null;
         }
         catch (Exception e)
         {
@@ -131,6 +134,8 @@ public class BaseData
             try
             {
                 byte [] bData = readInputStreamData(count);
+                if (null == bData)
+                	return "";
                 // A trailing zero byte is dropped as a terminator. For count 5 with last byte 0,
                 // the string is built from 4 bytes.
                 if (bData[count-1] == 0)
@@ -168,8 +173,9 @@ public class BaseData
             try
             {
                 // In stream mode the skip is relative to the current position, and the requested
-                // offset is returned, not the count actually skipped.
-                mInputStream.skip(offset);
+                // offset is returned, not the count actually skipped. The content offset advances
+                // by the count skipped.
+                mDataOffset += mInputStream.skip(offset);
                 return offset;
             }
             catch (IOException e)
