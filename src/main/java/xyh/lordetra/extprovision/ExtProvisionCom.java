@@ -3,7 +3,6 @@ package xyh.lordetra.extprovision;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -258,11 +257,9 @@ public class ExtProvisionCom {
 
             @Override
             public void onFailure(Object errorObject, String msg) {
-                // The callback may run on a worker thread. A Looper is prepared so the toast can
-                // be shown from there, and loop() then keeps that thread handling messages.
-                Looper.prepare();
+                // The callback runs on a worker thread; ToastInfo shows the toast on the main
+                // thread, so this thread returns.
                 ToastInfo.show(mContext, msg);
-                Looper.loop();
             }
 
         });

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -71,6 +72,9 @@ public class ExtProvisionComTest extends ReaderTestBase {
         com().gotoModuleXXXX("NoSuchModule");
         waitFor(() -> "No module named NoSuchModule".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+        // The failure callback returns: no request thread is left waiting inside it.
+        waitFor(() -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(stack -> Arrays.toString(stack).contains(ExtProvisionCom.class.getName() + "$")));
     }
 
     @Test
