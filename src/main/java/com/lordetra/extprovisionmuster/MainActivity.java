@@ -64,6 +64,13 @@ public class MainActivity extends AppCompatActivity {
         mHandler.sendEmptyMessageDelayed(MSG_DELAY,DELAY_TIME);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash closed before the delay opens nothing.
+        mHandler.removeMessages(MSG_DELAY);
+    }
+
     /**
      * background_main_names and background_main_ids are parallel arrays, and index pairs a name
      * with its resource. Only the clickread entry is applied, so the other two never show.

@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,5 +38,18 @@ public class StartTest {
         assertEquals(LandSieveMainActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    /** Job 1: a splash left with back before the 2 s opens nothing afterwards. */
+    @Test
+    public void splashLeftEarlyOpensNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class).setup();
+        ShelfTestSupport.idle(1000);
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+
+        ShelfTestSupport.idle(2000);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
