@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.SystemClock;
+import android.util.Xml;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.SequenceInputStream;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -33,8 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.xmlpull.v1.XmlPullParser;
 
 import xyh.lordetra.extprovision.clickread.R;
+import xyh.lordetra.extprovision.clickread.data.XmlParserBookClass;
 import xyh.lordetra.extprovision.publicmod.common.CommUtils;
 import xyh.lordetra.extprovision.publicmod.common.FileUtils;
 import xyh.lordetra.extprovisionlib.audioplayer.AudioPlayer;
@@ -56,6 +60,15 @@ public class LandReaderTest extends ReaderTestBase {
 
     private String pageText() {
         return text(R.id.text_view_page_id);
+    }
+
+    /** The reader's book-list parser, attribute form: each Book once, with or without its end tag. */
+    @Test
+    public void attributeFormBookListHasEachBookOnce() throws Exception {
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(new StringReader("<Data Name=\"书架\"><Book BookName=\"甲\" IndexNum=\"A1\"></Book>"
+                + "<Book BookName=\"乙\" IndexNum=\"A2\"/></Data>"));
+        assertEquals(2, new XmlParserBookClass(app, parser).getArrayList().size());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
+import android.util.Xml;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,8 +19,10 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -28,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import xyh.lordetra.extprovision.publicmod.common.FileUtils;
+import xyh.lordetra.extprovision.publicmod.data.XmlParserBookClass;
 import xyh.lordetra.extprovision.publicmod.download.DownLoadTypeBook;
 import xyh.lordetra.extprovision.publicmod.interfaceapi.ResultListener;
 import xyh.lordetra.extprovision.sievebook.activity.ExtLandSieveBookActivity;
@@ -99,6 +103,15 @@ public class ShelfScreenTest extends ShelfTestSupport {
         assertEquals(Arrays.asList("二年级", "全部科目", "全部出版社"), tabTexts(again));
         pick(again, 0, 0);
         assertEquals(ALL, names(grid(again)));
+    }
+
+    /** A book list in the attribute form lists each Book once, with or without its end tag. */
+    @Test
+    public void attributeFormListHasEachBookOnce() throws Exception {
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(new StringReader("<Data Name=\"书架\"><Book BookName=\"甲\" IndexNum=\"A1\"></Book>"
+                + "<Book BookName=\"乙\" IndexNum=\"A2\"/></Data>"));
+        assertEquals(2, new XmlParserBookClass(app, parser).getArrayList().size());
     }
 
     /** Job 8: a failed list download shows the retry overlay; a tap on it loads the list. */

@@ -88,8 +88,10 @@ public class XmlParserBookClass extends XmlParserXXXX{
                     }
                 }
 
-                // In the attribute form the book is added as soon as its start tag is read.
+                // In the attribute form the book is added as soon as its start tag is read, and it
+                // is then cleared so its end tag does not add it again.
                 mArrayList.add(bookClass);
+                bookClass = null;
             }
 
         } else {

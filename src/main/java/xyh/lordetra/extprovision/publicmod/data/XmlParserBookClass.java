@@ -106,6 +106,8 @@ public class XmlParserBookClass extends XmlParserXXXX {
                     }
                 }
                 mArrayList.add(bookClass);
+                // Cleared so the end tag does not add the book again.
+                bookClass = null;
             }
         } else if ("SearchModeule".equalsIgnoreCase(tagName)) {
             mSearchModule = new SearchModule();
