@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import xyh.lordetra.extprovision.publicmod.common.CommUtils;
 import xyh.lordetra.extprovision.publicmod.common.FileUtils;
 import xyh.lordetra.extprovision.publicmod.data.XmlParserBookClass;
 import xyh.lordetra.extprovision.publicmod.download.DownLoadTypeBook;
@@ -103,6 +104,28 @@ public class ShelfScreenTest extends ShelfTestSupport {
         assertEquals(Arrays.asList("二年级", "全部科目", "全部出版社"), tabTexts(again));
         pick(again, 0, 0);
         assertEquals(ALL, names(grid(again)));
+    }
+
+    /** Serves books/nograde.xml alone: two books of two subjects, none naming a grade or edition. */
+    private void serveNoGradeList() throws Exception {
+        File data = tmp.newFolder();
+        new File(data, "books").mkdirs();
+        Files.write(new File(data, "books/nograde.xml").toPath(), ("<Data Name=\"无年级\" Urlpath=\"{base}books/\">"
+                + "<Book><Subject>英语</Subject><BookName>英语</BookName><Picurl>N1.png</Picurl><Dataurl>N1.xml</Dataurl><IndexNum>N1</IndexNum></Book>"
+                + "<Book><Subject>语文</Subject><BookName>语文</BookName><Picurl>N2.png</Picurl><Dataurl>N2.xml</Dataurl><IndexNum>N2</IndexNum></Book>"
+                + "</Data>").getBytes(StandardCharsets.UTF_8));
+        ProviderServer.setDataDir(data);
+    }
+
+    /** Job 4: a grade saved for the type does not filter a list whose grade tab is not shown. */
+    @Test
+    public void savedFilterOfAHiddenTabIsNotApplied() throws Exception {
+        serveNoGradeList();
+        CommUtils.setValueToPreferences(app, "PointRead", "{\"grade\":\"二年级\"}");
+
+        Activity shelf = hostShelf("books/nograde.xml");
+        assertEquals(2, loadedGrid(shelf).getAdapter().getItemCount());
+        assertEquals(Arrays.asList("全部科目"), tabTexts(shelf));
     }
 
     /** A book list in the attribute form lists each Book once, with or without its end tag. */

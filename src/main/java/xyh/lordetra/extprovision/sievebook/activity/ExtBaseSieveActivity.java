@@ -250,14 +250,14 @@ public abstract class ExtBaseSieveActivity extends BaseActivity {
     }
 
     /**
-     * The first build takes filters from the saved JSON; later calls read the adapters, which also
-     * update mHashJson. Choices are saved under mBookType each time, and a new list adapter is
-     * made on every call.
+     * The first build takes filters from the saved JSON, for shown tabs only; later calls read the
+     * adapters, which also update mHashJson. A hidden tab (null adapter) never filters. Choices
+     * are saved under mBookType each time, and a new list adapter is made on every call.
      */
     private void dealWithDropDownMenu(boolean isFirst) {
-        int gradeHash = isFirst ? getTabHashValue(KEY_GRADE) : getSelectBookMapHashCode(mGradeAdapter, KEY_GRADE);
-        int subjectHash = isFirst ? getTabHashValue(KEY_SUBJECT) : getSelectBookMapHashCode(mSubjectAdapter, KEY_SUBJECT);
-        int editionHash = isFirst ? getTabHashValue(KEY_EDITION) : getSelectBookMapHashCode(mEditionAdapter, KEY_EDITION);
+        int gradeHash = (isFirst && null != mGradeAdapter) ? getTabHashValue(KEY_GRADE) : getSelectBookMapHashCode(mGradeAdapter, KEY_GRADE);
+        int subjectHash = (isFirst && null != mSubjectAdapter) ? getTabHashValue(KEY_SUBJECT) : getSelectBookMapHashCode(mSubjectAdapter, KEY_SUBJECT);
+        int editionHash = (isFirst && null != mEditionAdapter) ? getTabHashValue(KEY_EDITION) : getSelectBookMapHashCode(mEditionAdapter, KEY_EDITION);
         ArrayList<BookClass> bookClassList = getSelectBookClassList(gradeHash,
                 subjectHash, editionHash, mIsSelected);
         mBookClassAdapter = new BookClassAdapter(this, bookClassList, mOnBookClassListener, mCanSelected);
