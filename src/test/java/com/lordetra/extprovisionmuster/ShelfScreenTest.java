@@ -2,6 +2,7 @@ package com.lordetra.extprovisionmuster;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import xyh.lordetra.extprovision.ExtProvisionCom;
 import xyh.lordetra.extprovision.publicmod.common.CommUtils;
 import xyh.lordetra.extprovision.publicmod.common.FileUtils;
 import xyh.lordetra.extprovision.publicmod.data.XmlParserBookClass;
@@ -126,6 +128,24 @@ public class ShelfScreenTest extends ShelfTestSupport {
         Activity shelf = hostShelf("books/nograde.xml");
         assertEquals(2, loadedGrid(shelf).getAdapter().getItemCount());
         assertEquals(Arrays.asList("全部科目"), tabTexts(shelf));
+    }
+
+    /** Job 4: a new intent for another type filters by that type's tabs, not the earlier grade. */
+    @Test
+    public void newIntentOfAnotherTypeDropsTheEarlierTypesFilter() throws Exception {
+        ActivityController<ExtLandSieveBookActivity> shelf = Robolectric.buildActivity(ExtLandSieveBookActivity.class,
+                hostShelfIntent(ExtLandSieveBookActivity.class, "books/booklist.xml")).setup();
+        loadedGrid(shelf.get());
+        pick(shelf.get(), 0, 2);
+        assertEquals(ALL.subList(2, 4), names(grid(shelf.get())));
+
+        serveNoGradeList();
+        shelf.newIntent(new Intent().putExtra("BOOK_DATA", ExtProvisionCom.getInstance(app)
+                .getBookData("Audio", ProviderServer.url("books/nograde.xml"), "", true)));
+        waitFor(() -> "无年级".equals(((TextView) shelf.get().findViewById(R.id.text_view_title_id)).getText().toString()));
+        assertEquals(Arrays.asList("全部科目"), tabTexts(shelf.get()));
+        pick(shelf.get(), 0, 1);
+        assertEquals(1, grid(shelf.get()).getAdapter().getItemCount());
     }
 
     /** A book list in the attribute form lists each Book once, with or without its end tag. */

@@ -270,7 +270,11 @@ public abstract class ExtBaseSieveActivity extends BaseActivity {
         List<String> popupTitles = new ArrayList<>();
 
         // A tab is shown only when its map has more than one entry and the subclass does not hide
-        // it. On the first build a skipped tab leaves its adapter null, so its filter stays -1.
+        // it. A skipped tab leaves its adapter null, so its filter stays -1; a build for a new
+        // intent first drops the adapters of the earlier type.
+        mGradeAdapter = null;
+        mSubjectAdapter = null;
+        mEditionAdapter = null;
         ArrayList<BookMap> bookMaps = BookType.getBookMap("全部年级");
         if (bookMaps != null && bookMaps.size() > 1 && !isBookMapFilter("全部年级")) {
             // init year grade
