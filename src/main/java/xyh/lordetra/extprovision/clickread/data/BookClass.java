@@ -1,5 +1,7 @@
 package xyh.lordetra.extprovision.clickread.data;
 
+import java.util.Objects;
+
 /**
  * One book entry from the book list. Grade, subject and edition also keep their string hash codes,
  * which equals compares.
@@ -147,5 +149,13 @@ public class BookClass {
         }
 
         return true;
+    }
+
+    /**
+     * Built from the same fields as equals, so equal books hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(mGradeHashCode, mSubjectHashCode, mEditionHashCode, mBookName);
     }
 }

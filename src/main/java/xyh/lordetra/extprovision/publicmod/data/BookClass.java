@@ -1,5 +1,7 @@
 package xyh.lordetra.extprovision.publicmod.data;
 
+import java.util.Objects;
+
 /**
  * Book record. Equality uses grade, subject, edition and book name; the other fields do not take
  * part.
@@ -212,5 +214,13 @@ public class BookClass {
         // Any object that is not a BookClass, including null, falls back to identity equality, so
         // the result is false.
         return super.equals(obj);
+    }
+
+    /**
+     * Built from the same fields as equals, so equal books hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(mGradeHashCode, mSubjectHashCode, mEditionHashCode, mBookName);
     }
 }
