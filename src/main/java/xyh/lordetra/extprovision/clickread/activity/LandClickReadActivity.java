@@ -161,7 +161,8 @@ public class LandClickReadActivity extends BaseClickActivity implements View.OnC
     public int getTotalPages(PointReadRelationInfo relationInfo){
         mTotalPages = relationInfo.getTotalPage().getIntValue();
         mFirstParity = relationInfo.getFirstParity().getIntValue();
-        // Spread count. For example, 9 pages gives 4 spreads with parity 1 and 5 otherwise.
+        // The last spread's number; initView lists spreads up to it inclusive. For example, 9
+        // pages end on spread 4 (pages 8 - 9) with parity 1 and on spread 5 (page 9) otherwise.
         return (1 == mFirstParity) ? (mTotalPages/2) : ((mTotalPages + 1) / 2);
     }
 
