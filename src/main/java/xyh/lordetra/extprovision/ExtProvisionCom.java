@@ -3,6 +3,7 @@ package xyh.lordetra.extprovision;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -257,9 +258,18 @@ public class ExtProvisionCom {
 
             @Override
             public void onFailure(Object errorObject, String msg) {
-                // The callback runs on a worker thread; ToastInfo shows the toast on the main
-                // thread, so this thread returns.
+                // The callback may run on a worker thread. A thread without a Looper gets one for
+                // the toast; the loop is told to quit once its queued messages are handled, so the
+                // thread returns. A thread that already has a Looper keeps it.
+                boolean ownLooper = null == Looper.myLooper();
+                if(ownLooper){
+                    Looper.prepare();
+                }
                 ToastInfo.show(mContext, msg);
+                if(ownLooper){
+                    Looper.myLooper().quitSafely();
+                    Looper.loop();
+                }
             }
 
         });
