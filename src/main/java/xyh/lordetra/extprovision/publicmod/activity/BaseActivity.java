@@ -528,7 +528,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 msgType = MSG_CHECK_AGREE;
             }
             else if (!mIsPermission) {
-                msgType = MSG_CHECK_SUCCESS;
+                if(!mIsCheckSuccess){
+                    msgType = MSG_CHECK_SUCCESS;
+                }
             }
             else{
                 msgType = MSG_PERMISSIONS;

@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import xyh.lordetra.extprovision.ExtProvisionCom;
 import xyh.lordetra.extprovision.clickread.activity.LandClickReadActivity;
 import xyh.lordetra.extprovision.publicmod.R;
+import xyh.lordetra.extprovision.publicmod.common.CommUtils;
 import xyh.lordetra.extprovision.sievebook.activity.ExtSieveBookActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +82,32 @@ public class BaseNoBookActivityTest extends ReaderTestBase {
         assertEquals(bookUrl, clickStarts(R.id.text_view_name_id, LandClickReadActivity.class));
         assertEquals(bookUrl, clickStarts(R.id.image_view_book_id, LandClickReadActivity.class));
         assertEquals(ProviderServer.url("books/booklist.xml") + " B001", clickStarts(R.id.button_book_change_id, ExtSieveBookActivity.class));
+    }
+
+    /** A host's screen that counts the check-success step's calls of getIntentInfo. */
+    public static class CountingBookActivity extends MyBookActivity {
+        int intentInfoCalls;
+
+        @Override
+        public void getIntentInfo(Intent intent, String content) {
+            intentInfoCalls++;
+        }
+    }
+
+    /** Opened with PERMISSIONS before the user agreed: once agreed, the intent is read once. */
+    @Test
+    public void afterTheUserAgreesTheIntentIsReadOnce() {
+        ActivityController<CountingBookActivity> screen = Robolectric.buildActivity(CountingBookActivity.class,
+                new Intent().putExtra("PERMISSIONS", true)).setup();
+        idle(500);
+        assertEquals(0, screen.get().intentInfoCalls);
+        CommUtils.setUserAgree(app);
+        screen.pause().resume();
+        idle(500);
+        assertEquals(1, screen.get().intentInfoCalls);
+        screen.pause().resume();
+        idle(500);
+        assertEquals(1, screen.get().intentInfoCalls);
     }
 
     /** The downloaded cover (96 x 128), not the placeholder. */
