@@ -388,7 +388,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             mTextViewRight = (TextView) findViewById(R.id.text_view_right_id);
         }
 
-        if(null != mTextViewRight){
+        if(null != mTextViewRight && -1 != menuId){
             mTextViewRight.setText(menuId);
             mTextViewRight.setOnClickListener(new View.OnClickListener() {
                 @Override

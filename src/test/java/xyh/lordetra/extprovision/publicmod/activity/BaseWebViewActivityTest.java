@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.lordetra.extprovisionmuster.LandWebViewActivity;
 
@@ -49,5 +50,14 @@ public class BaseWebViewActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A right-hand label set before a later initActionBar without a menu keeps its text. */
+    @Test
+    public void rightLabelStaysThroughAnActionBarWithoutAMenu() {
+        LandWebViewActivity activity = Robolectric.buildActivity(LandWebViewActivity.class, new Intent()).setup().get();
+        activity.setRightInfo(-1, "选择");
+        activity.initActionBar(-1, "客服", R.drawable.pmbtn_back_selector, -1);
+        assertEquals("选择", ((TextView) activity.findViewById(R.id.text_view_right_id)).getText().toString());
     }
 }
