@@ -136,10 +136,11 @@ public class BaseWebViewActivity extends BaseActivity {
 	@Override
 	public void finish() {
 		super.finish();
-		// The view is cleared and set to null after finishing. The null checks in onResume,
-		// onPause and onBackPressed cover calls made after this.
+		// The view is cleared, destroyed and set to null after finishing. The null checks in
+		// onResume, onPause and onBackPressed cover calls made after this.
 		if(mWebView != null){
 			mWebView.clearCache(true);
+			mWebView.destroy();
 			mWebView = null;
 		}
 	}

@@ -52,6 +52,16 @@ public class BaseWebViewActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** finish (the title bar's back button calls it) destroys the WebView. */
+    @Test
+    public void finishingDestroysTheWebView() {
+        Intent intent = new Intent().putExtra("WEBVIEW_URL", FIRST);
+        LandWebViewActivity activity = Robolectric.buildActivity(LandWebViewActivity.class, intent).setup().get();
+        ShadowWebView engine = shadowOf((WebView) activity.findViewById(R.id.web_view_id));
+        activity.finish();
+        assertTrue(engine.wasDestroyCalled());
+    }
+
     /** A right-hand label set before a later initActionBar without a menu keeps its text. */
     @Test
     public void rightLabelStaysThroughAnActionBarWithoutAMenu() {
