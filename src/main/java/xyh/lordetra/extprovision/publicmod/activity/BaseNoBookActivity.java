@@ -73,11 +73,15 @@ public abstract class BaseNoBookActivity extends BaseActivity {
 		if(bookClass == null){
 			textViewName.setVisibility(View.VISIBLE);
 			buttonChangeBook.setVisibility(View.VISIBLE);
+			textViewName.setText("");
 			imageViewBook.setBackgroundResource(getNoBookImageId());
+			Glide.with(getApplicationContext()).clear(imageViewBook);
+			imageViewBook.setImageDrawable(null);
 		}else{
 			textViewName.setVisibility(View.VISIBLE);
 			textViewName.setText(bookClass.getBookName());
 			buttonChangeBook.setVisibility(View.VISIBLE);
+			imageViewBook.setBackgroundResource(0);
 
 			// The memory cache is skipped, so each resume loads the cover through the disk cache,
 			// which keeps the decoded resource.

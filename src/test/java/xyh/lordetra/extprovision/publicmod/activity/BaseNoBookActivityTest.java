@@ -1,6 +1,7 @@
 package xyh.lordetra.extprovision.publicmod.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,11 +78,37 @@ public class BaseNoBookActivityTest extends ReaderTestBase {
         assertEquals("英语 一年级上册", text(R.id.text_view_name_id));
         ImageView cover = activity.findViewById(R.id.image_view_book_id);
         waitFor(() -> requested("/books/B001/cover.png") && isCover(cover.getDrawable()));
+        assertNull(cover.getBackground()); // the no-book image is gone
 
         String bookUrl = ProviderServer.url("books/B001/B001.xml") + " null";
         assertEquals(bookUrl, clickStarts(R.id.text_view_name_id, LandClickReadActivity.class));
         assertEquals(bookUrl, clickStarts(R.id.image_view_book_id, LandClickReadActivity.class));
         assertEquals(ProviderServer.url("books/booklist.xml") + " B001", clickStarts(R.id.button_book_change_id, ExtSieveBookActivity.class));
+    }
+
+    /** "换书", then a tap on the first book's mark on the shelf, and back to this screen. */
+    private void toggleFirstBookOnTheShelf() {
+        Intent choice = clicked(R.id.button_book_change_id, ExtSieveBookActivity.class);
+        controller.pause();
+        ActivityController<ExtSieveBookActivity> shelf = Robolectric.buildActivity(ExtSieveBookActivity.class, choice).setup();
+        ShelfTestSupport.item(ShelfTestSupport.loadedGrid(shelf.get()), 0).findViewById(R.id.check_box_select_id).performClick();
+        shelf.pause();
+        controller.resume();
+    }
+
+    /** The book is unmarked on the shelf: its name and cover go, the no-book image is back. */
+    @Test
+    public void unmarkedBookLeavesNoNameOrCover() {
+        start();
+        ImageView cover = activity.findViewById(R.id.image_view_book_id);
+        toggleFirstBookOnTheShelf();
+        waitFor(() -> isCover(cover.getDrawable()));
+
+        toggleFirstBookOnTheShelf();
+        idle(500);
+        assertEquals("", text(R.id.text_view_name_id));
+        assertNull(cover.getDrawable());
+        assertEquals(R.mipmap.pmicon_book_class_default, shadowOf(cover.getBackground()).getCreatedFromResId());
     }
 
     /** A host's screen that counts the check-success step's calls of getIntentInfo. */
