@@ -2,6 +2,7 @@ package com.lordetra.extprovisionmuster;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,5 +61,28 @@ public class FavouritesTest extends ShelfTestSupport {
         Intent read = open(tiles, 2);
         assertEquals(READER, read.getComponent().getClassName());
         assertEquals(com.lordetra.extprovisionmuster.host.ProviderServer.url("books/B001/B001.xml"), bookUrl(read));
+    }
+
+    /** A row bound to a book, then at once again to the "add" tile, keeps the tile's image. */
+    @Test
+    public void reboundRowKeepsTheTileNotTheBooksCover() throws Exception {
+        Intent selection = hostShelfIntent(LandSieveSelectedActivity.class, "books/booklist.xml")
+                .putExtra("BOOK_CANSELECTED", true);
+        ActivityController<LandSieveSelectedActivity> shelf =
+                Robolectric.buildActivity(LandSieveSelectedActivity.class, selection).setup();
+        item(loadedGrid(shelf.get()), 0).findViewById(R.id.check_box_select_id).performClick();
+        shelf.pause();
+        RecyclerView tiles = open(LandSieveShouCangActivity.class, new Intent()).findViewById(R.id.layout_recycler_view);
+        idle(100);
+
+        RecyclerView.ViewHolder row = tiles.findViewHolderForAdapterPosition(2);
+        tiles.getAdapter().onBindViewHolder(row, 2); // the book's cover starts loading
+        tiles.getAdapter().onBindViewHolder(row, 0); // the row is reused for the "add" tile
+        ImageView cover = row.itemView.findViewById(R.id.image_view_cover_id);
+        for (int i = 0; i < 15; i++) {
+            idle(100);
+            Thread.sleep(100);
+        }
+        assertEquals(R.mipmap.pmic_add_book, shadowOf(cover.getDrawable()).getCreatedFromResId());
     }
 }

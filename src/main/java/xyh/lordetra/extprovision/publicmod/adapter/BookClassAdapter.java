@@ -61,8 +61,9 @@ public class BookClassAdapter extends RecyclerView.Adapter {
 			ImageView coverView = bookHolder.mImageViewBookCover;
 			String url = bc.getPicUrl();
 			// A picture URL takes priority and gets the listener's base path prefixed when that
-			// path is non-empty. Otherwise a nonzero image resource is used. The listener must be
-			// non-null whenever a book has a picture URL.
+			// path is non-empty. Otherwise any earlier or pending load is cleared and the image
+			// resource is used, none when it is 0. The listener must be non-null whenever a book
+			// has a picture URL.
 			if(!TextUtils.isEmpty(url)){
 				String urlPath = mOnBookClassListener.getBookClassUrlPath();
 				if(!TextUtils.isEmpty(urlPath)){
@@ -73,7 +74,8 @@ public class BookClassAdapter extends RecyclerView.Adapter {
 						.skipMemoryCache(true)
 						.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 				Glide.with(mContext.getApplicationContext()).load(url).apply(options).into(coverView);
-			}else if(bc.getImgId() != 0){
+			}else{
+				Glide.with(mContext.getApplicationContext()).clear(coverView);
 				coverView.setImageResource(bc.getImgId());
 			}
 
