@@ -37,6 +37,7 @@ import xyh.lordetra.extprovision.publicmod.common.FileUtils;
 import xyh.lordetra.extprovision.publicmod.data.XmlParserBookClass;
 import xyh.lordetra.extprovision.publicmod.download.DownLoadTypeBook;
 import xyh.lordetra.extprovision.publicmod.interfaceapi.ResultListener;
+import xyh.lordetra.extprovision.publicmod.view.SBCTextView;
 import xyh.lordetra.extprovision.sievebook.activity.ExtLandSieveBookActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -215,5 +216,13 @@ public class ShelfScreenTest extends ShelfTestSupport {
 
         Activity shelf = hostShelf("books/empty.xml");
         waitFor(() -> shelf.findViewById(R.id.layout_nonetwork_id).getVisibility() == View.VISIBLE);
+    }
+
+    /** A name's line break and tab stay; only visible half-width characters turn full-width. */
+    @Test
+    public void bookNameKeepsItsLineBreakAndTab() {
+        SBCTextView name = new SBCTextView(app);
+        name.setSBCText("英语 1\n一年级\t上册");
+        assertEquals("英语\u3000１\n一年级\t上册", name.getText().toString());
     }
 }

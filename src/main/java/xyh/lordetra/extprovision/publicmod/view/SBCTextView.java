@@ -36,9 +36,9 @@ public class SBCTextView extends AppCompatTextView {
         for (int i = 0; i < c.length; i++) {
             // A space maps to U+3000 because shifting it would give 0xFF00, which is not a
             // full-width space.
-            if (c[i] == ' ') {   //只处理空格和小于0x7f的ASCII字符（含数字）
+            if (c[i] == ' ') {   //只处理空格和小于0x7f的可见ASCII字符（含数字），换行等控制字符不变
                 c[i] = '\u3000';
-            } else if (c[i] < '\177') {
+            } else if (c[i] > ' ' && c[i] < '\177') {
                 c[i] = (char) (c[i] + 65248);
             }
         }
