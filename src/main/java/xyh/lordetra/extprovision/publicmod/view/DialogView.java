@@ -334,10 +334,10 @@ public class DialogView {
         Button button = (Button) mContentView.findViewById(viewId);
         // Each optional array applies only when it has an entry at this index, so shorter arrays
         // are allowed.
-        if (null != mButtonText && index < mButtonText.length) {
-            button.setText(mButtonText[index]);
-        } else if (null != mButtonTextStr && index < mButtonTextStr.length) {
+        if (null != mButtonTextStr && index < mButtonTextStr.length) {
             button.setText(mButtonTextStr[index]);
+        } else if (null != mButtonText && index < mButtonText.length) {
+            button.setText(mButtonText[index]);
         }
         if (null != mButtonTextColor && index < mButtonTextColor.length) {
             button.setTextColor(mButtonTextColor[index]);
