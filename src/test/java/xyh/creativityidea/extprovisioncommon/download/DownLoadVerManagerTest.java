@@ -13,9 +13,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
@@ -39,9 +44,13 @@ public class DownLoadVerManagerTest extends ReaderTestBase {
 
     /** Runs a manager on data/words.dat; gives the local path it answers and whether it fetched the file. */
     private String fetch() {
+        return fetch(ProviderServer.url("data/words.dat"));
+    }
+
+    private String fetch(String url) {
         ProviderServer.clearRequests();
         AtomicReference<Object> answer = new AtomicReference<>();
-        new DownLoadVerManager(app, ProviderServer.url("data/words.dat"), new ResultListener() {
+        new DownLoadVerManager(app, url, new ResultListener() {
             @Override
             public void onSuccess(Object path) {
                 answer.set(path);
@@ -116,5 +125,37 @@ public class DownLoadVerManagerTest extends ReaderTestBase {
             }
         };
         assertFalse(new WriteDataToFile(app, dropped, dst).startWrite());
+    }
+
+    /**
+     * A server whose words.dat.ver says 2 and whose words.dat announces 100 bytes but sends 6 and
+     * hangs up, as a dropped connection does; gives the file's URL.
+     */
+    private static String cutShortServer() throws IOException {
+        ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (true) {
+                try (Socket s = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                    boolean ver = in.readLine().contains(".ver");
+                    while (!in.readLine().isEmpty()) {
+                        // the request's headers
+                    }
+                    s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + (ver ? "1" : "100")
+                            + "\r\nConnection: close\r\n\r\n" + (ver ? "2" : "second")).getBytes(StandardCharsets.UTF_8));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }).start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/data/words.dat";
+    }
+
+    @Test
+    public void downloadCutShortFailsAndKeepsTheLocalCopy() throws IOException {
+        firstVersion();
+        assertTrue(fetch(cutShortServer()).startsWith("failed"));
+        assertEquals("first", read(local));
+        assertEquals("1", read(version));
     }
 }

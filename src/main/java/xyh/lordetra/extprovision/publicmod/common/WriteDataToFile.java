@@ -144,6 +144,7 @@ public class WriteDataToFile {
 		byte[] data = new byte[4096];
 
 		FileOutputStream out = null;
+		boolean done = false;
 		try {
 			out = new FileOutputStream(mDstFile);
 			while (-1 != (len = mInputStream.read(data))) {
@@ -155,6 +156,7 @@ public class WriteDataToFile {
 			}
 			// 确保所有的都被写到目标文件
 			out.flush();
+			done = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -174,10 +176,11 @@ public class WriteDataToFile {
 					mInputStream.close();
 				}
 				
-				// The result comes only from comparing the target's length with the bytes counted.
+				// A copy that stopped early (no source, a read or write error) fails; otherwise the
+				// result comes from comparing the target's length with the bytes counted.
 				// The input stream is closed just before, so a second startWrite on this object
 				// has nothing to read.
-				return checkDstFileLen(mDstFile);
+				return done && checkDstFileLen(mDstFile);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
