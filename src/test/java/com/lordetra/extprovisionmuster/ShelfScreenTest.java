@@ -1,6 +1,7 @@
 package com.lordetra.extprovisionmuster;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.xmlpull.v1.XmlPullParser;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.StringReader;
@@ -30,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import xyh.lordetra.extprovision.ExtProvisionCom;
 import xyh.lordetra.extprovision.publicmod.common.CommUtils;
@@ -41,6 +44,8 @@ import xyh.lordetra.extprovision.publicmod.view.SBCTextView;
 import xyh.lordetra.extprovision.sievebook.activity.ExtLandSieveBookActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShelfScreenTest extends ShelfTestSupport {
@@ -188,6 +193,54 @@ public class ShelfScreenTest extends ShelfTestSupport {
         net.setActiveNetworkInfo(connected);
         assertEquals(ALL, names(loadedGrid(shelf)));
         assertEquals(View.GONE, retry.getVisibility());
+    }
+
+    /** Job 8: a list address that lacks its scheme fails at once, and the shelf offers the retry. */
+    @Test
+    public void listAddressWithoutSchemeShowsRetry() {
+        ExtProvisionCom.getInstance(app).gotoBookActivity("PointRead", ProviderServer.url("books/booklist.xml")
+                .substring("http://".length()), "", true, new ComponentName(app, ExtLandSieveBookActivity.class));
+        Activity shelf = open(ExtLandSieveBookActivity.class, shadowOf(app).getNextStartedActivity());
+        waitFor(() -> shelf.findViewById(R.id.layout_nonetwork_id).getVisibility() == View.VISIBLE);
+    }
+
+    /** Waits without running the main looper, so the loading dialog's own 5 s hide stays ahead. */
+    private static void awaitInRealTime(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Job 8: a list download that fails hides the loading dialog it showed. */
+    @Test
+    public void failedListDownloadsHideTheirLoadingDialog() throws Exception {
+        Activity shelf = hostShelf("books/booklist.xml");
+        loadedGrid(shelf);
+        idle(500);
+        ProviderServer.setDataDir(tmp.newFolder());
+        AtomicReference<Object> answer = new AtomicReference<>();
+        DownLoadTypeBook download = new DownLoadTypeBook(shelf, "PointRead", new ResultListener() {
+            @Override
+            public void onSuccess(Object obj) {
+                answer.set(obj);
+            }
+
+            @Override
+            public void onFailure(Object obj, String info) {
+                answer.set(info);
+            }
+        });
+        download.startDownload();
+        awaitInRealTime(() -> "404".equals(answer.get()));
+        idle(500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        download.startDownloadFile(ProviderServer.url("books/missing.xml"), false);
+        awaitInRealTime(() -> "not found!".equals(answer.get()));
+        idle(500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Job 9: a list with no books fails with "Zero bookClass", and the shelf offers the retry. */

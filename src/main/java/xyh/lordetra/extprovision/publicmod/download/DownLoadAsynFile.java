@@ -29,7 +29,7 @@ public class DownLoadAsynFile {
 
     /**
      * The request starts as soon as the object is built. Every listener call arrives on an OkHttp
-     * worker thread, not the main thread.
+     * worker thread, not the main thread, except a failure to build the request.
      */
     public DownLoadAsynFile(Context context, String url, String tmpPath, String dstPath, boolean isNormal, ResultListener listener, OnDownLoadListener onDownLoadListener) {
         try {
@@ -136,17 +136,29 @@ public class DownLoadAsynFile {
                             }
                         }
                     } catch (Exception e) {
-                        // Neither listener hears of an exception caught here.
+                        // The temp file is removed and the result listener hears of the failure.
                         e.printStackTrace();
+                        FileUtils.fileDelete(mTmpPath);
+                        if (mListener != null) {
+                            mListener.onFailure(mDstPath, e.toString());
+                        }
+                    } finally {
+                        response.close();
                     }
                 }
             });
         } catch(IllegalArgumentException e) {
-            // A malformed URL makes the request builder throw before anything is enqueued, and no
-            // listener is called.
+            // A malformed URL makes the request builder throw before anything is enqueued. The
+            // failure then reaches the listener on the calling thread.
             e.printStackTrace();
+            if (mListener != null) {
+                mListener.onFailure(mDstPath, e.toString());
+            }
         } catch(Exception e) {
             e.printStackTrace();
+            if (mListener != null) {
+                mListener.onFailure(mDstPath, e.toString());
+            }
         }
     }
 

@@ -62,6 +62,7 @@ public class DownLoadInputStream {
                         // Any status other than 200 is reported as "404".
                         mListener.onFailure(mUrl, "404");
                     }
+                    response.close();
                 }
             }
         });

@@ -82,6 +82,7 @@ public class DownLoadTypeBook {
 
             @Override
             public void onFailure(Object param, String result) {
+                CommUtils.hideLoadingDialog();
                 if (mListener != null) {
                     mListener.onFailure("DownLoadTypeBook", result);
                 }
@@ -115,10 +116,15 @@ public class DownLoadTypeBook {
                     }
                 }
             } catch (FileNotFoundException e) {
-                // I/O errors are only printed, and the listener is not told.
                 e.printStackTrace();
+                if (mListener != null) {
+                    mListener.onFailure("DownLoadTypeBook", e.toString());
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (mListener != null) {
+                    mListener.onFailure("DownLoadTypeBook", e.toString());
+                }
             }
         }
     }
@@ -172,6 +178,7 @@ public class DownLoadTypeBook {
 
                 @Override
                 public void onFailure(Object param, String result) {
+                    CommUtils.hideLoadingDialog();
                     if (mListener != null) {
                         mListener.onFailure(param, result);
                     }
