@@ -335,8 +335,8 @@ public class FileUtils {
         int size = 0;
         byte[] buf = null;
         String ret = "";
+        FileInputStream fin = null;
         try {
-            FileInputStream fin = null;
             if(internalFile){
                 fin = mContext.openFileInput(path);
             }else{
@@ -353,6 +353,12 @@ public class FileUtils {
                 ret = new String(buf);
             }
         } catch (Exception e) {
+            if(fin != null){
+                try {
+                    fin.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return ret;
     }
@@ -376,8 +382,11 @@ public class FileUtils {
             File file = new File(path);
             file.getParentFile().mkdirs();
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(text.getBytes());
-            fos.close();
+            try {
+                fos.write(text.getBytes());
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -403,10 +412,13 @@ public class FileUtils {
                     logFile.createNewFile();
                 }
                 FileOutputStream fos = new FileOutputStream(logFile, true);
-                fos.write(logmsg.getBytes());
-                fos.write("\r\n".getBytes());
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(logmsg.getBytes());
+                    fos.write("\r\n".getBytes());
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
