@@ -9,11 +9,11 @@ import android.view.View;
  */
 public interface IDropDownMenuTab {
 
-    View getTabView(Context context, String tabTile);
+    View getTabView(Context context, String tabTitle);
 
     View getTabLineView(Context context);
 
-    void setTabViewText(View tabView, String tabTile);
+    void setTabViewText(View tabView, String tabTitle);
 
     void setTabSelected(View tabView, boolean selected);
 }

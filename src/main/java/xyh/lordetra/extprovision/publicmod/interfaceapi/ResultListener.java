@@ -1,12 +1,12 @@
 package xyh.lordetra.extprovision.publicmod.interfaceapi;
 
 /**
- * Outcome callback; onFailure passes the same extence object as onSuccess, plus error text.
+ * Outcome callback; onFailure passes the same data object as onSuccess, plus error text.
  */
 public interface ResultListener {
 
-    void onSuccess(Object extence);
+    void onSuccess(Object data);
 
-    void onFailure(Object extence, String errInfo);
+    void onFailure(Object data, String errInfo);
 
 }

@@ -18,7 +18,7 @@ public class UserInfo {
     private static String mRegion;
     private static String mNickName;
     private static String mPassword;
-    private static long mLastTiemH;
+    private static long mLastTimeH;
     private static String mUserID;
     private static String mUserSchool;
     private static String mEmpowerType;
@@ -83,7 +83,7 @@ public class UserInfo {
      * value is stored unchanged.
      */
     public static void setLastTimeH(long time) {
-        mLastTiemH = -1 == time ? (System.currentTimeMillis() / (60 * 60 * 1000)) : time;
+        mLastTimeH = -1 == time ? (System.currentTimeMillis() / (60 * 60 * 1000)) : time;
     }
 
     public static void setUserUID(String userID) {
@@ -162,7 +162,7 @@ public class UserInfo {
     }
 
     public static long getLastTimeH() {
-        return mLastTiemH;
+        return mLastTimeH;
     }
 
     public static String getWxAppId() {
@@ -224,7 +224,7 @@ public class UserInfo {
         mNickName = "";
         mPassword = "";
         // Resets to the same -1 that setLastTimeH treats as "now".
-        mLastTiemH = -1;
+        mLastTimeH = -1;
     }
 
     public static void toPrint() {

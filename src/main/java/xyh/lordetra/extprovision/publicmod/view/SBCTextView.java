@@ -24,11 +24,11 @@ public class SBCTextView extends AppCompatTextView {
     }
 
     public void setSBCText(String text){
-        setText(ToSBC(text));
+        setText(toSBC(text));
     }
 
     //半角转全角
-    private String ToSBC(String input) {
+    private String toSBC(String input) {
         // Text without Chinese is returned unchanged.
         if (!CommUtils.isIncludeChinese(input))
             return input;
