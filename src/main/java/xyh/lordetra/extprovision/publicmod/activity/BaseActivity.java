@@ -419,9 +419,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Passing true hides the title.
      */
-    public void setTitleHide(boolean visible){
+    public void setTitleHide(boolean hide){
         if(null != mTextViewTitle){
-            mTextViewTitle.setVisibility(visible ? View.GONE : View.VISIBLE);
+            mTextViewTitle.setVisibility(hide ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -707,7 +707,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * arg1 is 0 for a storage request and 1 otherwise. Denial closes the activity.
      */
-    public void checkPermission(final boolean isStorage, final boolean isLocation){
+    public void checkPermission(final boolean isStorage, final boolean isRecord){
         CommUtils.PermissionsRequest(this, true, new ResultListener() {
                 @Override
                 public void onSuccess(Object content) {
@@ -724,7 +724,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             },
             isStorage,
-            isLocation);
+            isRecord);
     }
 
     /**

@@ -210,26 +210,26 @@ public class BookType {
 	 * for a hash stays, and a real value whose hash is -1 is dropped as if it were the "all"
 	 * entry.
 	 */
-	private static void addNormalToHashMap(String key,String val,int hush) {
+	private static void addNormalToHashMap(String key,String val,int hash) {
 		if (TextUtils.isEmpty(val)) return;
 		if (mBookMap.containsKey(key)) {
 			boolean bIsExist = false;
-			ArrayList<BookMap> mList = mBookMap.get(key);
-			for (BookMap item : mList) {
-				if (hush==item.getKeyHashCode()) {
+			ArrayList<BookMap> list = mBookMap.get(key);
+			for (BookMap item : list) {
+				if (hash==item.getKeyHashCode()) {
 					bIsExist = true;
 					break;
 				}
 			}
 			if (!bIsExist) {
-				BookMap map = new BookMap(val,hush);
-				mList.add(map);
+				BookMap map = new BookMap(val,hash);
+				list.add(map);
 			}
 		} else {
-			ArrayList<BookMap> temp = new ArrayList<BookMap>();
-			BookMap map = new BookMap(val,hush);
-			temp.add(map);
-			mBookMap.put(key, temp);
+			ArrayList<BookMap> list = new ArrayList<BookMap>();
+			BookMap map = new BookMap(val,hash);
+			list.add(map);
+			mBookMap.put(key, list);
 		}
 	}
 	
