@@ -40,59 +40,59 @@ public class BookClass {
 
     private int mImgId;
 
-    public void setIndexNum(String mIndexNum) {
-        this.mIndexNum = mIndexNum;
+    public void setIndexNum(String indexNum) {
+        this.mIndexNum = indexNum;
     }
 
     /**
      * Throws NullPointerException on a null grade, because the hash is taken at once. The same
      * holds for setSubject and setEdition.
      */
-    public void setGrade(String mGrade) {
-        this.mGrade = mGrade;
-        this.mGradeHashCode = mGrade.hashCode();
+    public void setGrade(String grade) {
+        this.mGrade = grade;
+        this.mGradeHashCode = grade.hashCode();
     }
 
-    public void setSubject(String mSubject) {
-        this.mSubject = mSubject;
-        this.mSubjectHashCode = mSubject.hashCode();
+    public void setSubject(String subject) {
+        this.mSubject = subject;
+        this.mSubjectHashCode = subject.hashCode();
     }
 
-    public void setEdition(String mEdition) {
-        this.mEdition = mEdition;
-        this.mEditionHashCode = mEdition.hashCode();
+    public void setEdition(String edition) {
+        this.mEdition = edition;
+        this.mEditionHashCode = edition.hashCode();
     }
 
-    public void setBookName(String mBookName) {
-        this.mBookName = mBookName;
+    public void setBookName(String bookName) {
+        this.mBookName = bookName;
     }
 
-    public void setPicUrl(String mPicUrl) {
-        this.mPicUrl = mPicUrl;
+    public void setPicUrl(String picUrl) {
+        this.mPicUrl = picUrl;
     }
 
-    public void setDataUrl(String mDataUrl) {
-        this.mDataUrl = mDataUrl;
+    public void setDataUrl(String dataUrl) {
+        this.mDataUrl = dataUrl;
     }
 
-    public void setUrlPath(String mUrlPath) {
-        this.mUrlPath = mUrlPath;
+    public void setUrlPath(String urlPath) {
+        this.mUrlPath = urlPath;
     }
 
-    public void setBookSelected(boolean mBookSelected) {
-        this.mBookSelected = mBookSelected;
+    public void setBookSelected(boolean bookSelected) {
+        this.mBookSelected = bookSelected;
     }
 
-    public void setBookObject(Object mBookObject) {
-        this.mBookObject = mBookObject;
+    public void setBookObject(Object bookObject) {
+        this.mBookObject = bookObject;
     }
 
-    public void setExtInfo(String mExtInfo) {
-        this.mExtInfo = mExtInfo;
+    public void setExtInfo(String extInfo) {
+        this.mExtInfo = extInfo;
     }
 
-    public void setTagId(int mTagId) {
-        this.mTagId = mTagId;
+    public void setTagId(int tagId) {
+        this.mTagId = tagId;
     }
 
     public void setType(String type) {

@@ -106,33 +106,33 @@ public class DialogView {
         mTypeDismiss = TYPE_DISMISS_NORMAL;
     }
 
-    public DialogView setLayoutRes(int mLayoutRes) {
-        this.mLayoutRes = mLayoutRes;
+    public DialogView setLayoutRes(int layoutRes) {
+        this.mLayoutRes = layoutRes;
         return this;
     }
 
-    public DialogView setTitleInfo(String mTitleInfo) {
-        this.mTitleInfo = mTitleInfo;
+    public DialogView setTitleInfo(String titleInfo) {
+        this.mTitleInfo = titleInfo;
         return this;
     }
 
-    public DialogView setTitleInfo(int mTitleInfoId) {
-        this.mTitleInfoId = mTitleInfoId;
+    public DialogView setTitleInfo(int titleInfoId) {
+        this.mTitleInfoId = titleInfoId;
         return this;
     }
 
-    public DialogView setContentInfo(String mContentInfo) {
-        this.mContentInfo = mContentInfo;
+    public DialogView setContentInfo(String contentInfo) {
+        this.mContentInfo = contentInfo;
         // Unlike the other setters, this also updates a dialog already created. The int overload
         // does not.
         if (null != mTextViewContent) {
-            mTextViewContent.setText(mContentInfo);
+            mTextViewContent.setText(contentInfo);
         }
         return this;
     }
 
-    public DialogView setContentInfo(int mContentInfoId) {
-        this.mContentInfoId = mContentInfoId;
+    public DialogView setContentInfo(int contentInfoId) {
+        this.mContentInfoId = contentInfoId;
         return this;
     }
 
@@ -181,8 +181,8 @@ public class DialogView {
         return this;
     }
 
-    public DialogView setImageViewTitleResId(int mImageViewTitleResId) {
-        this.mImageViewTitleResId = mImageViewTitleResId;
+    public DialogView setImageViewTitleResId(int imageViewTitleResId) {
+        this.mImageViewTitleResId = imageViewTitleResId;
         return this;
     }
 
