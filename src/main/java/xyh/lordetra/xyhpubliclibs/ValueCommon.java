@@ -13,14 +13,14 @@ public class ValueCommon {
     public static String getScreenInfomation(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) {
-            DisplayMetrics metrics = new DisplayMetrics();
-            DisplayMetrics metrics2 = new DisplayMetrics();
-            windowManager.getDefaultDisplay().getMetrics(metrics);
-            windowManager.getDefaultDisplay().getRealMetrics(metrics2);
+            DisplayMetrics appMetrics = new DisplayMetrics();
+            DisplayMetrics realMetrics = new DisplayMetrics();
+            windowManager.getDefaultDisplay().getMetrics(appMetrics);
+            windowManager.getDefaultDisplay().getRealMetrics(realMetrics);
             StringBuilder strBuilder = new StringBuilder();
-            strBuilder.append("width : ").append(metrics2.widthPixels).append("(");
-            strBuilder.append(metrics.widthPixels).append("), height : " + metrics2.heightPixels).append("(");
-            strBuilder.append(metrics.heightPixels).append("), dpi : ").append(metrics2.densityDpi).append(", scaledDensity : " + metrics.scaledDensity);
+            strBuilder.append("width : ").append(realMetrics.widthPixels).append("(");
+            strBuilder.append(appMetrics.widthPixels).append("), height : " + realMetrics.heightPixels).append("(");
+            strBuilder.append(appMetrics.heightPixels).append("), dpi : ").append(realMetrics.densityDpi).append(", scaledDensity : " + appMetrics.scaledDensity);
             // Logged at error level on every call, even though nothing failed.
             Log.e("ValueCommon", strBuilder.toString());
 

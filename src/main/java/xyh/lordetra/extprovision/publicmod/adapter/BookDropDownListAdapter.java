@@ -96,9 +96,9 @@ public class BookDropDownListAdapter extends BaseAdapter {
 	}
 
 	private void fillValue(int position, ViewHolder holder) {
-		BookMap bean = list.get(position);
+		BookMap bookMap = list.get(position);
 
-		holder.mText.setText(bean.getKey());
+		holder.mText.setText(bookMap.getKey());
 		// The selected row gets the selected color and every other row the unselected one. Both
 		// are set each time, so recycled views carry no stale color.
 		if (checkItemPosition != -1) {

@@ -30,14 +30,14 @@ public class CommData {
 	private String mName;
 	private String mUrlPath;
 
-	private ArrayList<CommAttr> mArrayList;
+	private ArrayList<CommAttr> mAttrList;
 
 	/**
 	 * The list starts empty and is never null. getAttrList hands out this same list, so additions
 	 * made through either are seen by both.
 	 */
 	public CommData() {
-		mArrayList = new ArrayList<CommAttr>();
+		mAttrList = new ArrayList<CommAttr>();
 	}
 
 	public void setName(String name) {
@@ -49,7 +49,7 @@ public class CommData {
 		mUrlPath = urlPath;
 	}
 	public void addCommAttr(CommAttr item) {
-		mArrayList.add(item);
+		mAttrList.add(item);
 	}
 
 	public String getName() {
@@ -62,6 +62,6 @@ public class CommData {
 	}
 
 	public ArrayList<CommAttr> getAttrList() {
-		return mArrayList;
+		return mAttrList;
 	}
 }

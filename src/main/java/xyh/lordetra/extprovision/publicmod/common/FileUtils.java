@@ -103,8 +103,8 @@ public class FileUtils {
         return mContext.getFileStreamPath("version").getAbsolutePath();
     }
 
-    public static String getBookName(String filePathName, boolean is_network) {
-        if (is_network) {
+    public static String getBookName(String filePathName, boolean isNetwork) {
+        if (isNetwork) {
             return mBookNetHost + "/" + filePathName;
         }
         return getAppBook() + "/" + filePathName;
@@ -173,30 +173,30 @@ public class FileUtils {
     public static String getInfoFromUrl(String path, int left, int right) {
         // Offsets count bytes in the default charset, and the result is decoded back from those
         // bytes.
-        byte[] back = path.getBytes();
-        int i_start = back.length - 1;
+        byte[] bytes = path.getBytes();
+        int pos = bytes.length - 1;
         int len = right;
-        for (; len < 0 && i_start > 0; --i_start) {
-            if (0x2f == back[i_start])
+        for (; len < 0 && pos > 0; --pos) {
+            if (0x2f == bytes[pos])
                 ++len;
         }
         if (len == 0) {
-            // The loop exits one index before the slash, so i_start + 1 is the slash itself.
-            len = right == len ? back.length : i_start + 1;
+            // The loop exits one index before the slash, so pos + 1 is the slash itself.
+            len = right == len ? bytes.length : pos + 1;
         }
 
-        i_start = back.length - 1;
+        pos = bytes.length - 1;
         int start = left;
-        for (; start < 0 && i_start > 0; --i_start) {
-            if (0x2f == back[i_start])
+        for (; start < 0 && pos > 0; --pos) {
+            if (0x2f == bytes[pos])
                 ++start;
         }
         if (start == 0) {
-            // i_start + 2 is the index just after the slash.
-            start = left == start ? 0 : i_start + 2;
+            // pos + 2 is the index just after the slash.
+            start = left == start ? 0 : pos + 2;
         }
 
-        return new String(back, start, len - start);
+        return new String(bytes, start, len - start);
     }
 
     /**
@@ -207,18 +207,18 @@ public class FileUtils {
     private static File getCRPFile(String url) {
         File file = null;
         try{
-            String uRFile = URLDecoder.decode(url, "UTF-8");
+            String decodedUrl = URLDecoder.decode(url, "UTF-8");
 
             // The suffix is checked on the raw URL, not on the decoded one.
-            if(TextUtils.isEmpty(uRFile)||(!url.endsWith(FileUtils.mSuffixCRP)&&!url.endsWith(FileUtils.mSuffixLDP)))
+            if(TextUtils.isEmpty(decodedUrl)||(!url.endsWith(FileUtils.mSuffixCRP)&&!url.endsWith(FileUtils.mSuffixLDP)))
                 return file;
 
-            String bName = FileUtils.getInfoFromUrl(uRFile, -2, 0);
-            if (TextUtils.isEmpty(bName))
+            String relativeName = FileUtils.getInfoFromUrl(decodedUrl, -2, 0);
+            if (TextUtils.isEmpty(relativeName))
                 return file;
 
             String bookDir = FileUtils.getAppBook();
-            File candidate = new File(bookDir + "/" + bName);
+            File candidate = new File(bookDir + "/" + relativeName);
             // Rejects names such as "../x.crp" that canonicalize outside the book folder.
             if (!isInsideFolder(new File(bookDir), candidate))
                 return file;
@@ -274,7 +274,7 @@ public class FileUtils {
             int dwFlag, dwIden;
             short wSign;
             int lenData;
-            boolean bRet = false;
+            boolean invalid = false;
             EngineData data = new EngineData(mContext,file.getPath(),"");
 
             // The constants hold the marker bytes in reverse order (FF D8 FF E0 reads as
@@ -292,11 +292,11 @@ public class FileUtils {
             // expects a JPEG start marker, a JFIF/Exif identifier and a JPEG end marker
             if (!((0xE0FFD8FF == dwFlag || 0xE1FFD8FF == dwFlag) && (0x4649464A == dwIden ||0x66697845 == dwIden) &&
                     (0xd9ff == (wSign & 0x0000FFFF)))) {
-                bRet = true;
+                invalid = true;
             }
             // The reader is released before the file is deleted or returned.
             data.destroy();
-            if(bRet){
+            if(invalid){
                 Logger.e(TAG, "getCRPName delete file : " + file.getName() + ", " + dwFlag + ", " + dwIden + ", " + wSign
                         + ", " + lenData);
                 file.delete();
@@ -315,14 +315,14 @@ public class FileUtils {
      * '/', like FOLDER_BISHUN. On a cache hit the listener runs synchronously.
      */
     public static void getXXXXData(Context context, String folder, String url, ResultListener listener) {
-        String url_temp = FileUtils.getInfoFromUrl(url, -1, 0);
-        final String file = FileUtils.getAppBook() + folder + url_temp;
-        File file_temp = new File(file);
-        if (file_temp.exists() && !CommUtils.fileNeedUpdata(file_temp, 15)) {
-            listener.onSuccess(file);
+        String fileName = FileUtils.getInfoFromUrl(url, -1, 0);
+        final String filePath = FileUtils.getAppBook() + folder + fileName;
+        File localFile = new File(filePath);
+        if (localFile.exists() && !CommUtils.fileNeedUpdata(localFile, 15)) {
+            listener.onSuccess(filePath);
         } else {
-            String fTemp = FileUtils.getAppCache() + "/" + url_temp.hashCode() + ".tmp";
-            new DownLoadAsynFile(context, url, fTemp, file, true, listener, null);
+            String tmpPath = FileUtils.getAppCache() + "/" + fileName.hashCode() + ".tmp";
+            new DownLoadAsynFile(context, url, tmpPath, filePath, true, listener, null);
         }
     }
 

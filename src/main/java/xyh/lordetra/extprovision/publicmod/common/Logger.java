@@ -10,8 +10,8 @@ public class Logger {
         outPutLog = value;
     }
 
-    private static String getTag(String msg){
-        return TAG+msg;
+    private static String getTag(String tag){
+        return TAG+tag;
     }
     
     /**
@@ -37,24 +37,24 @@ public class Logger {
     }
 
     /**
-     * msg is only the tag suffix; the text comes from params. outPutLog gates logcat only, and the
+     * tag is only the tag suffix; the text comes from params. outPutLog gates logcat only, and the
      * line still goes to the log file.
      */
-    public static void e(String msg, Object... params) {
-        String TAGINFO = Logger.getTag(msg);
-        msg = Logger.getParamsStr(params);
+    public static void e(String tag, Object... params) {
+        String tagInfo = Logger.getTag(tag);
+        String msg = Logger.getParamsStr(params);
         if(outPutLog){
-            Log.e(TAGINFO, msg);
+            Log.e(tagInfo, msg);
         }
-        FileUtils.writeLogToFile("E:"+TAGINFO+":"+msg);
+        FileUtils.writeLogToFile("E:"+tagInfo+":"+msg);
     }
 
-    public static void i(String msg, Object... params) {
-        String TAGINFO = Logger.getTag(msg);
-        msg = Logger.getParamsStr(params);
+    public static void i(String tag, Object... params) {
+        String tagInfo = Logger.getTag(tag);
+        String msg = Logger.getParamsStr(params);
         if(outPutLog) {
-            Log.i(TAGINFO, msg);
+            Log.i(tagInfo, msg);
         }
-        FileUtils.writeLogToFile("I:"+TAGINFO+":"+msg);
+        FileUtils.writeLogToFile("I:"+tagInfo+":"+msg);
     }
 }

@@ -390,14 +390,14 @@ public abstract class XmlParserXXXX {
 	 *
 	 *
 	 * @param is
-	 * @param dec
+	 * @param encoding
 	 */
-	public void parserXXXX(InputStream is, String dec) {
+	public void parserXXXX(InputStream is, String encoding) {
 		try {
 			XmlPullParser parser = Xml.newPullParser();
-			// dec is the encoding name given to XmlPullParser.setInput. With null, the parser
+			// encoding is the name given to XmlPullParser.setInput. With null, the parser
 			// detects the encoding itself.
-			parser.setInput(is, dec);
+			parser.setInput(is, encoding);
 			parserXmlPull(parser);
 			// 数据流已经读取完毕.
 			is.close();

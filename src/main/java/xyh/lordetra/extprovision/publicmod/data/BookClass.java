@@ -194,19 +194,19 @@ public class BookClass {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof BookClass) {
-            BookClass tmp = (BookClass) obj;
-            if (mGradeHashCode != tmp.getGradeHashCode()) {
+            BookClass other = (BookClass) obj;
+            if (mGradeHashCode != other.getGradeHashCode()) {
                 return false;
             }
-            if (mSubjectHashCode != tmp.getSubjectHashCode()) {
+            if (mSubjectHashCode != other.getSubjectHashCode()) {
                 return false;
             }
-            if (mEditionHashCode != tmp.getEditionHashCode()) {
+            if (mEditionHashCode != other.getEditionHashCode()) {
                 return false;
             }
             // Throws NullPointerException if this book has no name. A null name on the other book
             // gives false.
-            if (!mBookName.equals(tmp.getBookName())) {
+            if (!mBookName.equals(other.getBookName())) {
                 return false;
             }
             return true;

@@ -26,7 +26,7 @@ public class XmlParserBookClass extends XmlParserXXXX {
 
     private BookClass bookClass = null;
 
-    private ArrayList<BookClass> mArrayList = new ArrayList<BookClass>();
+    private ArrayList<BookClass> mBookList = new ArrayList<BookClass>();
 
     private ArrayList<BookMap> mFilterList;
 
@@ -60,14 +60,14 @@ public class XmlParserBookClass extends XmlParserXXXX {
                     // "1,x;bad;2,y" gives two entries, (1,x) and (2,y), each hashed on its value.
                     // Parts that do not split into exactly two are skipped. Each Tables attribute
                     // replaces the earlier list.
-                    final String[] tmp = value.split(";");
-                    if (tmp != null && tmp.length > 0) {
+                    final String[] entries = value.split(";");
+                    if (entries != null && entries.length > 0) {
                         mFilterList = new ArrayList<BookMap>();
-                        for (String str : tmp) {
-                            String[] bmTmp = str.split(",");
-                            if (bmTmp != null && 2 == bmTmp.length) {
+                        for (String entry : entries) {
+                            String[] pair = entry.split(",");
+                            if (pair != null && 2 == pair.length) {
                                 BookMap bookMap =
-                                        new BookMap(bmTmp[0], bmTmp[1], bmTmp[1].hashCode());
+                                        new BookMap(pair[0], pair[1], pair[1].hashCode());
                                 mFilterList.add(bookMap);
                             }
                         }
@@ -105,7 +105,7 @@ public class XmlParserBookClass extends XmlParserXXXX {
                         bookClass.setIndexNum(value);
                     }
                 }
-                mArrayList.add(bookClass);
+                mBookList.add(bookClass);
                 // Cleared so the end tag does not add the book again.
                 bookClass = null;
             }
@@ -148,7 +148,7 @@ public class XmlParserBookClass extends XmlParserXXXX {
     @Override
     public void eventTypeStartDocument(XmlPullParser parser) {
         // A new list at each document start drops results from any earlier parse.
-        mArrayList = new ArrayList<BookClass>();
+        mBookList = new ArrayList<BookClass>();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class XmlParserBookClass extends XmlParserXXXX {
         // then cleared.
         if ("Book".equalsIgnoreCase(tagName)) {
             if (bookClass != null) {
-                mArrayList.add(bookClass);
+                mBookList.add(bookClass);
                 bookClass = null;
             }
         }
@@ -177,7 +177,7 @@ public class XmlParserBookClass extends XmlParserXXXX {
         if (isError()) {
             return new ArrayList<BookClass>();
         }
-        return mArrayList;
+        return mBookList;
     }
 
     /**

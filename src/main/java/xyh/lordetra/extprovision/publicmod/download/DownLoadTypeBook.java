@@ -41,12 +41,12 @@ public class DownLoadTypeBook {
      * These stay null until a parse has run.
      */
     private ArrayList<BookClass> parserBookClass(InputStream is, String type) {
-        XmlParserBookClass xpbc = new XmlParserBookClass(mContext, is);
-        mBookName = xpbc.getBookName();
-        mUrlPath = xpbc.getUrlPath();
-        mSearchModule = xpbc.getSearchModule();
-        mTabsBookList = xpbc.getFilterList();
-        return xpbc.getArrayList();
+        XmlParserBookClass parser = new XmlParserBookClass(mContext, is);
+        mBookName = parser.getBookName();
+        mUrlPath = parser.getUrlPath();
+        mSearchModule = parser.getSearchModule();
+        mTabsBookList = parser.getFilterList();
+        return parser.getArrayList();
     }
 
     public String getBookName() {
@@ -160,8 +160,8 @@ public class DownLoadTypeBook {
 
             CommUtils.showLoadingDialog(mContext);
 
-            final String tmpUrl = typeBookUrl;
-            final String tmpVersion = netVersion;
+            final String downloadUrl = typeBookUrl;
+            final String downloadVersion = netVersion;
             // 文件不存在或版本不一致则下载
             new DownLoadAsynFile(mContext, typeBookUrl, tmpPath, localPath, true, new ResultListener() {
                 @Override
@@ -169,7 +169,7 @@ public class DownLoadTypeBook {
                     Logger.e(TAG, "onSuccess param : " + param);
                     // The version is saved only after a successful download. After a failed one
                     // the old value stays and the next call downloads again.
-                    CommUtils.setValueToPreferences(mContext, mType + tmpUrl.hashCode(), tmpVersion);
+                    CommUtils.setValueToPreferences(mContext, mType + downloadUrl.hashCode(), downloadVersion);
 
                     CommUtils.hideLoadingDialog();
                     // param is the destination path, localPath.

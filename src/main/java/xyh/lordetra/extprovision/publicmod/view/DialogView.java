@@ -279,11 +279,11 @@ public class DialogView {
             ivTitle.setVisibility(View.VISIBLE);
             ivTitle.setBackgroundResource(mImageViewTitleResId);
         }
-        View clsBtn = mContentView.findViewById(R.id.button_close_id);
+        View closeButton = mContentView.findViewById(R.id.button_close_id);
         // The close button is optional, but a layout that has one must also have layout_close_id.
-        if (null != clsBtn) {
-            clsBtn.setVisibility(mShowClose ? View.VISIBLE : View.GONE);
-            clsBtn.setOnClickListener(mOnClickListener);
+        if (null != closeButton) {
+            closeButton.setVisibility(mShowClose ? View.VISIBLE : View.GONE);
+            closeButton.setOnClickListener(mOnClickListener);
             mContentView.findViewById(R.id.layout_close_id).setVisibility(mShowClose ? View.VISIBLE : View.GONE);
         }
         // Runs after button setup, so it overrides the row visibility set above; the three-button
@@ -352,10 +352,10 @@ public class DialogView {
         return button;
     }
 
-    private void setContentViewLayoutVisibility(int vis1, int vis2, int vis3) {
-        mContentView.findViewById(R.id.layout_button_one_id).setVisibility(vis1);
-        mContentView.findViewById(R.id.layout_button_two_id).setVisibility(vis2);
-        mContentView.findViewById(R.id.layout_button_three_id).setVisibility(vis3);
+    private void setContentViewLayoutVisibility(int oneRow, int twoRow, int threeRow) {
+        mContentView.findViewById(R.id.layout_button_one_id).setVisibility(oneRow);
+        mContentView.findViewById(R.id.layout_button_two_id).setVisibility(twoRow);
+        mContentView.findViewById(R.id.layout_button_three_id).setVisibility(threeRow);
     }
 
     public void show() {
@@ -397,10 +397,10 @@ public class DialogView {
 
     public void showCloseBtn(boolean visibility) {
         // Needs create() to have run first, because mContentView is null until then.
-        View clsBtn = mContentView.findViewById(R.id.button_close_id);
-        if (null != clsBtn) {
-            clsBtn.setVisibility(visibility ? View.VISIBLE : View.GONE);
-            clsBtn.setOnClickListener(mOnClickListener);
+        View closeButton = mContentView.findViewById(R.id.button_close_id);
+        if (null != closeButton) {
+            closeButton.setVisibility(visibility ? View.VISIBLE : View.GONE);
+            closeButton.setOnClickListener(mOnClickListener);
             mContentView.findViewById(R.id.layout_close_id).
                     setVisibility(visibility ? View.VISIBLE : View.GONE);
         }

@@ -69,7 +69,7 @@ public class DropDownMenu extends LinearLayout {
     }
 
     /**
-     * Builds the tabs anew: titles.get(i) opens popupViews.get(i); contentView fills the area below.
+     * Builds the tabs anew: tabTexts.get(i) opens popupViews.get(i); contentView fills the area below.
      */
     public void setDropDownMenu(List<String> tabTexts, List<View> popupViews, View contentView) {
         closeMenu();
