@@ -251,7 +251,6 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             }
             else if(MSG_PERMISSION == msg.what) {
-                int isFalse = msg.arg1;
             }
 
             // Every message that did not return true above also reaches the subclass. That
@@ -304,9 +303,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Milliseconds since onCreate or the last resetTime.
      */
     public long getTime() {
-        long time = System.currentTimeMillis() - mCurrTime;
-
-        return time;
+        return System.currentTimeMillis() - mCurrTime;
     }
 
     public boolean isLandActivity(){return false;}
@@ -621,9 +618,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this, R.style.DialogView);
         View dialogView     = LayoutInflater.from(this).inflate(R.layout.pmlayout_outinfoview, null);
 
-        int resIdOutInfoId = R.id.button_outinfo_determine_id;
-
-        Button buttonCheck = (Button)dialogView.findViewById(resIdOutInfoId);
+        Button buttonCheck = (Button)dialogView.findViewById(R.id.button_outinfo_determine_id);
         buttonCheck.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
@@ -873,7 +868,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 public void onFailure(Object content, String info) {
                     mBookIsLoading = false;
 
-                    sendEmptyMessage(BaseActivity.this.MSG_GETDATA_ERROR);
+                    sendEmptyMessage(MSG_GETDATA_ERROR);
                 }
             }, null);
         }

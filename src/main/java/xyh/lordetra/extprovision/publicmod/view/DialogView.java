@@ -268,9 +268,9 @@ public class DialogView {
                         View.GONE, View.VISIBLE);
             }
         } else {
-            ((Button) mContentView.findViewById(R.id.button_cancel_id))
+            mContentView.findViewById(R.id.button_cancel_id)
                     .setOnClickListener(mOnClickListener);
-            ((Button) mContentView.findViewById(R.id.button_determine_id))
+            mContentView.findViewById(R.id.button_determine_id)
                     .setOnClickListener(mOnClickListener);
         }
         ImageView ivTitle = (ImageView) mContentView.findViewById(R.id.image_view_title_id);
