@@ -897,7 +897,7 @@ public abstract class BaseClickActivity extends BaseActivity {
         }
 
         // 云服务器地址
-        FileUtils.getBookNetHost(mBookUrl);
+        FileUtils.setBookNetHost(mBookUrl);
 
         // 开始下载点读书点读关系数据
         downLoadBookData(mBookUrl);

@@ -801,7 +801,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             return false;
         }
 
-        FileUtils.getBookNetHost(mBookUrl);
+        FileUtils.setBookNetHost(mBookUrl);
 
         mBookName = FileUtils.getInfoFromUrl(mBookUrl, -2, -1);
 

@@ -98,11 +98,11 @@ public class BaseWebViewActivity extends BaseActivity {
 		mWebView.setWebViewClient(webViewClient);
 
 
-		getWebViewUrl(getIntent());
+		loadWebViewUrl(getIntent());
 
 	}
 
-	private void getWebViewUrl(Intent intent){
+	private void loadWebViewUrl(Intent intent){
 		// A missing or empty extra leaves the current page in place. onNewIntent reuses the same
 		// WebView for the new address.
 		String url = intent.getStringExtra("WEBVIEW_URL");
@@ -114,7 +114,7 @@ public class BaseWebViewActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		getWebViewUrl(intent);
+		loadWebViewUrl(intent);
 	}
 
 	@Override

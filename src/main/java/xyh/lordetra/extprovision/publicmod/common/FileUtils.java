@@ -110,7 +110,7 @@ public class FileUtils {
         return getAppBook() + "/" + filePathName;
     }
 
-    public static void getBookNetHost(String bookUrl) {
+    public static void setBookNetHost(String bookUrl) {
         mBookNetHost = FileUtils.getInfoFromUrl(bookUrl, 0, -2);
     }
 
@@ -138,19 +138,19 @@ public class FileUtils {
      * gives false, because createNewFile fails when the file exists. The parent folder must exist.
      */
     public static boolean fileIsExists(String strFile, boolean create) {
-        boolean bRet = false;
+        boolean exists = false;
         File file = new File(strFile);
         if (file.exists() && file.canRead()) {
-            bRet = true;
+            exists = true;
         }
-        if (!bRet && create) {
+        if (!exists && create) {
             try {
-                bRet = file.createNewFile();
+                exists = file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        return bRet;
+        return exists;
     }
 
     /**

@@ -395,14 +395,14 @@ public class DialogView {
         }
     }
 
-    public void showCloseBtn(boolean visibility) {
+    public void showCloseBtn(boolean show) {
         // Needs create() to have run first, because mContentView is null until then.
         View closeButton = mContentView.findViewById(R.id.button_close_id);
         if (null != closeButton) {
-            closeButton.setVisibility(visibility ? View.VISIBLE : View.GONE);
+            closeButton.setVisibility(show ? View.VISIBLE : View.GONE);
             closeButton.setOnClickListener(mOnClickListener);
             mContentView.findViewById(R.id.layout_close_id).
-                    setVisibility(visibility ? View.VISIBLE : View.GONE);
+                    setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 
