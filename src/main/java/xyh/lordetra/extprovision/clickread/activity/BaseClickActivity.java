@@ -255,19 +255,19 @@ public abstract class BaseClickActivity extends BaseActivity {
             // mPageNum, set just above, changes only through this message. pageSelected posts it
             // rather than assigning the page directly.
             mTextViewPage.setText(getTextPageInfo(mPageNum));
-        } else if (2000 == what) {
+        } else if (MSG_INIT_VIEW == what) {
             // 初始化页面，宜放在上方图片预览建立之后
             initView();
             // 检查-按钮显示
             checkButtonShow();
 
-        } else if (2010 == what) {
+        } else if (MSG_UPDATE == what) {
 
             // 开始计时
             pointReadingStart();
             // 初始化进展
             checkDataUpdate();
-        } else if (2002 == what) {
+        } else if (MSG_SELECTED == what) {
             View viewClick = (View) msg.obj;
             boolean select = viewClick.isSelected();
             // Turning subtitles off hides the text now. Turning them on takes effect at the next
@@ -277,7 +277,7 @@ public abstract class BaseClickActivity extends BaseActivity {
                     mTextViewBlockText.setVisibility(View.GONE);
                 }
             } else if (mViewZhengDu == viewClick) { // 整读
-                removeMessages(2015);
+                removeMessages(MSG_COMPLETION);
                 if (select) {
                     startZhengDu(null);
                 } else {
@@ -290,7 +290,7 @@ public abstract class BaseClickActivity extends BaseActivity {
             } else if (mViewPingCe == viewClick) {
                 // Evaluation and whole-read exclude each other: whole-read is deselected and
                 // playback stopped before the panel opens.
-                removeMessages(2015);
+                removeMessages(MSG_COMPLETION);
                 // 停止整读动作
                 if ((null != mViewZhengDu) && mViewZhengDu.isSelected()) {
                     mViewZhengDu.setSelected(false);
@@ -304,7 +304,7 @@ public abstract class BaseClickActivity extends BaseActivity {
                 }
             }
 
-        } else if (2015 == what) {
+        } else if (MSG_COMPLETION == what) {
             // False means the current block is finished. startZhengDu then fetches the block after
             // mZhengDuBlock, or turns the page when there is none.
             boolean enable = dealWithZhengDuBlock();
@@ -331,7 +331,7 @@ public abstract class BaseClickActivity extends BaseActivity {
         } else if (MSG_DELAY == what) {
             // 关闭进度提示窗口
             CommUtils.hideLoadingDialog();
-        } else if (2016 == what) {
+        } else if (MSG_RELOAD == what) {
             // Without relation info, the book is fetched again from mBookUrl. Otherwise, the
             // current page's files are reloaded.
             Logger.e(TAG, "reload info and voice data , " + mReadRelationInfo + ", " + mBookUrl);
@@ -340,7 +340,7 @@ public abstract class BaseClickActivity extends BaseActivity {
             } else {
                 pageSelected(mPageNum);
             }
-        } else if (2024 == what) {
+        } else if (MSG_INIT_DATA == what) {
             getReadRelationInfo((String) msg.obj);
         }
         return false;
@@ -562,7 +562,7 @@ public abstract class BaseClickActivity extends BaseActivity {
             // Clips shorter than 512 bytes are skipped. In whole-read an immediate 2015 moves on,
             // so reading does not stall on them.
             if (mViewZhengDu.isSelected()) {
-                sendEmptyMessage(2015);
+                sendEmptyMessage(MSG_COMPLETION);
             }
             return;
         }
@@ -588,7 +588,7 @@ public abstract class BaseClickActivity extends BaseActivity {
                         @Override
                         public void onCompletion(AudioPlayer mp) {
                             // 延时2秒，接着下句播放
-                            sendEmptyMessageDelay(2015, 2000);
+                            sendEmptyMessageDelay(MSG_COMPLETION, 2000);
                         }
                     });
                 } else {
@@ -666,7 +666,7 @@ public abstract class BaseClickActivity extends BaseActivity {
             // 判断本地升级xml文件是否存在
             if (FileUtils.fileIsExists(file, false)) {
                 // 本地升级文件已存在
-                sendEmptyMessage(2000);
+                sendEmptyMessage(MSG_INIT_VIEW);
 
             } else { // 判断本地升级xml文件不存在，则下载解析
 
@@ -720,18 +720,18 @@ public abstract class BaseClickActivity extends BaseActivity {
                             e.printStackTrace();
                         }
 
-                        sendEmptyMessage(2000);
+                        sendEmptyMessage(MSG_INIT_VIEW);
                     }
 
                     @Override
                     public void onFailure(Object o, String s) {
-                        sendEmptyMessage(2000);
+                        sendEmptyMessage(MSG_INIT_VIEW);
                     }
                 }, null);
             }
 
         } else { // 不执行升级动作，直接进入初始化页面
-            sendEmptyMessage(2000);
+            sendEmptyMessage(MSG_INIT_VIEW);
         }
     }
 
@@ -873,12 +873,12 @@ public abstract class BaseClickActivity extends BaseActivity {
         mReadRelationInfo = parseXML.getRelationInfo();
 
         if (mReadRelationInfo == null) {
-            sendEmptyMessage(3000);
+            sendEmptyMessage(MSG_GETDATA_ERROR);
             return;
         } else { // 获取资源不为空，发送消息进入下一步
             // This starts the setup chain: 2010 runs checkDataUpdate, which posts 2000, which runs
             // initView and then checkButtonShow.
-            sendEmptyMessage(2010);
+            sendEmptyMessage(MSG_UPDATE);
         }
     }
 
@@ -1096,7 +1096,7 @@ public abstract class BaseClickActivity extends BaseActivity {
         }
 
         // 停止整读的延时消息
-        removeMessages(2015);
+        removeMessages(MSG_COMPLETION);
         // The pending 2015 step has just been dropped, so a clip from the old page cannot advance
         // whole-read on the new one.
         return true;
@@ -1159,7 +1159,7 @@ public abstract class BaseClickActivity extends BaseActivity {
                 // dropped and the listener cleared, so the running clip cannot schedule the next
                 // sentence.
                 mViewZhengDu.setSelected(false);
-                removeMessages(2015);
+                removeMessages(MSG_COMPLETION);
                 // 点读停止。
                 if (null != mAudioPlayer) {
                     mAudioPlayer.setOnCompletionListener(null);
@@ -1316,7 +1316,7 @@ public abstract class BaseClickActivity extends BaseActivity {
             CommUtils.setValueToPreferences(this, "DISPLAY_ZIMU", mViewZiMu.isSelected() ? "TRUE" : "FALSE");
         }
         // 停止整读过程
-        removeMessages(2015);
+        removeMessages(MSG_COMPLETION);
         // 关闭进度提示窗口
         removeMessages(MSG_DELAY);
         CommUtils.hideLoadingDialog();
@@ -1683,7 +1683,7 @@ public abstract class BaseClickActivity extends BaseActivity {
                 // state.
                 v.setSelected(!v.isSelected());
                 Message message = new Message();
-                message.what = 2002;
+                message.what = MSG_SELECTED;
                 message.obj = v;
                 sendMessage(message);
             }
@@ -1749,7 +1749,7 @@ public abstract class BaseClickActivity extends BaseActivity {
             // The error is then reported through activityError.
             mDownLoadList = new ArrayList<>();
             removeMessages(MSG_DELAY);
-            activityError(0, s);
+            activityError(ERROR_TYPE_GETDATA, s);
         }
     };
 

@@ -153,7 +153,7 @@ public abstract class ExtBaseSieveActivity extends BaseActivity {
         Logger.e(TAG, "handleActivityMessage what : " + id);
         // The class list is ready. initDropDownMenu must run before dealWithDropDownMenu, which
         // uses the mRecyclerView created there.
-        if (2001 == id) {
+        if (MSG_INIT_MENU == id) {
             setTitleInfo(mBookXMLInfo.getBookName());
 
             BookType.initBookXMLInfo(mBookType);
@@ -161,19 +161,19 @@ public abstract class ExtBaseSieveActivity extends BaseActivity {
             initDropDownMenu();
             initCanSelected();
             dealWithDropDownMenu(true);
-        } else if (2008 == id) {
+        } else if (MSG_RESULT == id) {
             FileUtils.init(this);
             getBookClassList();
-        } else if (2016 == id) {
+        } else if (MSG_RELOAD == id) {
             Intent intent = null != msg.obj ? (Intent) msg.obj : getIntent();
             getIntentInfo(intent, mBookUrl);
             retValue = false;
-        } else if (2002 == id) {
+        } else if (MSG_SELECTED == id) {
             dealWithDropDownMenu(false);
-        } else if (2003 == id) {
+        } else if (MSG_RIGHTTITLECLICK == id) {
             setRightSelected(!getRightSelected());
             mIsSelected = getRightSelected();
-            sendEmptyMessage(2002);
+            sendEmptyMessage(MSG_SELECTED);
         }
         return retValue;
     }
@@ -297,7 +297,7 @@ public abstract class ExtBaseSieveActivity extends BaseActivity {
                     // Records the choice now. The 2002 message re-filters and saves it.
                     mHashJson.put(KEY_GRADE, bookMap.getKey());
                     mDropDownMenu.closeMenu();
-                    sendEmptyMessage(2002);
+                    sendEmptyMessage(MSG_SELECTED);
                 }
             });
             popupViews.add(mGradeListView);
@@ -322,7 +322,7 @@ public abstract class ExtBaseSieveActivity extends BaseActivity {
                     mDropDownMenu.setTabText(bookMap.getKey());
                     mHashJson.put(KEY_SUBJECT, bookMap.getKey());
                     mDropDownMenu.closeMenu();
-                    sendEmptyMessage(2002);
+                    sendEmptyMessage(MSG_SELECTED);
                 }
             });
             popupViews.add(mSubjectListView);
@@ -347,7 +347,7 @@ public abstract class ExtBaseSieveActivity extends BaseActivity {
                     mDropDownMenu.setTabText(bookMap.getKey());
                     mHashJson.put(KEY_EDITION, bookMap.getKey());
                     mDropDownMenu.closeMenu();
-                    sendEmptyMessage(2002);
+                    sendEmptyMessage(MSG_SELECTED);
                 }
             });
             popupViews.add(mEditionListView);
@@ -423,8 +423,8 @@ public abstract class ExtBaseSieveActivity extends BaseActivity {
             mDropDownMenu.closeMenu();
         }
         // Drops pending build and refresh messages so they do not touch views after finish.
-        removeMessages(2001);
-        removeMessages(2002);
+        removeMessages(MSG_INIT_MENU);
+        removeMessages(MSG_SELECTED);
     }
 
     /**
@@ -435,7 +435,7 @@ public abstract class ExtBaseSieveActivity extends BaseActivity {
     private void getBookClassList() {
         mBookXMLInfo = BookType.getBookXMLInfo(mBookType);
         if (mBookXMLInfo == null) {
-            activityError(0, "mBookXMLInfo is Empty!");
+            activityError(ERROR_TYPE_GETDATA, "mBookXMLInfo is Empty!");
             return;
         }
 
@@ -455,19 +455,19 @@ public abstract class ExtBaseSieveActivity extends BaseActivity {
                         mBookXMLInfo.setUrlPath(mDownLoadTypeBook.getUrlPath());
 
                         mBookClassList = getBookClassList(mBookXMLInfo.getBookClass());
-                        sendEmptyMessage(2001);
+                        sendEmptyMessage(MSG_INIT_MENU);
                     }
                 }
 
                 @Override
                 public void onFailure(Object obj, String info) {
-                    activityError(0, info);
+                    activityError(ERROR_TYPE_GETDATA, info);
                 }
             });
             mDownLoadTypeBook.startDownloadFile(mIsNetWorkError);
             return;
         } else {
-            sendEmptyMessage(2001);
+            sendEmptyMessage(MSG_INIT_MENU);
         }
     }
 
@@ -497,7 +497,7 @@ public abstract class ExtBaseSieveActivity extends BaseActivity {
             BookType.addListBookXMLInfo(mBookXMLInfo);
         }
         getTabSaveJson();
-        sendEmptyMessage(2008);
+        sendEmptyMessage(MSG_RESULT);
     }
 
     /**
