@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
      * with its resource. Only the clickread entry is applied, so the other two never show.
      */
     private void setBackgroundId() {
-        ConstraintLayout layout = (ConstraintLayout) findViewById(R.id.layout_main_id);
+        ConstraintLayout layout = findViewById(R.id.layout_main_id);
         int index = 0;
         for(String str : background_main_names)
         {

@@ -46,7 +46,7 @@ public class MusterComm {
             return;
         }
 
-        ImageButton imageButton = (ImageButton)activity.findViewById(R.id.image_button_right_id);
+        ImageButton imageButton = activity.findViewById(R.id.image_button_right_id);
         if(imageButton == null)
         {
             Logger.e(TAG,"imageButton is null");

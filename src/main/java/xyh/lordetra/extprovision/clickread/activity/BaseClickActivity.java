@@ -161,9 +161,9 @@ public abstract class BaseClickActivity extends BaseActivity {
         // 缺省加载左右翻页视图。
         setContentView(id, true);
 
-        mBookPanelView = (BookPanelView) findViewById(R.id.book_panel_id);
+        mBookPanelView = findViewById(R.id.book_panel_id);
         // 页码：符合条件下显示
-        mTextViewPage = (TextView) findViewById(R.id.text_view_page_id);
+        mTextViewPage = findViewById(R.id.text_view_page_id);
         // 获取传入参数
         getIntentContent(getIntent(), null);
 
@@ -745,7 +745,7 @@ public abstract class BaseClickActivity extends BaseActivity {
         // 初始化
         mDownLoadList = new ArrayList<>();
         // 获取组件对象
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_id);
+        mDrawerLayout = findViewById(R.id.drawer_layout_id);
         // 禁止左右滑动抽屉
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
@@ -777,11 +777,11 @@ public abstract class BaseClickActivity extends BaseActivity {
 
         // 后退按钮
         // 后退按钮-图片
-        ImageButton buttonBack = (ImageButton) findViewById(R.id.image_button_back_id);
+        ImageButton buttonBack = findViewById(R.id.image_button_back_id);
         buttonBack.setOnClickListener(mOnClickListener);
 
         // 基本布局-正常
-        mNormalLayout = (RelativeLayout) findViewById(R.id.layout_normal_id);
+        mNormalLayout = findViewById(R.id.layout_normal_id);
         // 基本布局-目录
         mViewMuLu = findViewById(R.id.layout_mulu_id);
         mViewMuLu.setOnClickListener(mOnClickListener);
@@ -805,10 +805,10 @@ public abstract class BaseClickActivity extends BaseActivity {
             mViewKeFu.setOnClickListener(mOnClickListener);
         }
         // 评测SSound
-        sSoundStudyLandView = (SSoundStudyLandView) findViewById(R.id.layout_ssound_study_id);
+        sSoundStudyLandView = findViewById(R.id.layout_ssound_study_id);
 
         // 块点读-内容
-        mTextViewBlockText = (TextView) findViewById(R.id.text_view_block_text_id);
+        mTextViewBlockText = findViewById(R.id.text_view_block_text_id);
         // 初始-字幕显示
         String display = CommUtils.getValueFromPreferences(this, "DISPLAY_ZIMU", "TRUE");
         // Subtitles are on unless "FALSE" was saved in onPause.
@@ -826,7 +826,7 @@ public abstract class BaseClickActivity extends BaseActivity {
         findViewById(R.id.image_view_back_id).setOnClickListener(mOnClickListener);
 
         // 目录列表与点击事件
-        ListView catalogListView = (ListView) findViewById(R.id.list_view_catalog_id);
+        ListView catalogListView = findViewById(R.id.list_view_catalog_id);
         CatalogAdapter adapter = new CatalogAdapter(this, mReadRelationInfo.getCataloList());
         catalogListView.setAdapter(adapter);
         catalogListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1399,7 +1399,7 @@ public abstract class BaseClickActivity extends BaseActivity {
             for (int i = 0; i < arraySpeedId.length; ++i) {
                 // The parent of each speed image gets the tag "SPEED" followed by its index, which
                 // the click handler reads back.
-                arraySpeedViews[i] = (ImageView) layoutView.findViewById(arraySpeedId[i]);
+                arraySpeedViews[i] = layoutView.findViewById(arraySpeedId[i]);
                 ((View) arraySpeedViews[i].getParent()).setTag("SPEED" + i);
                 ((View) arraySpeedViews[i].getParent()).setOnClickListener(mOnClickListener);
             }

@@ -56,12 +56,12 @@ public class LandClickReadActivity extends BaseClickActivity implements View.OnC
 
         setupUI(R.layout.cractivity_landclickread);
 
-        layoutTopAll = (LinearLayout)findViewById(R.id.layout_top_all_id);
-        layoutTopId = (RelativeLayout)findViewById(R.id.layout_control_top_id);
-        layoutMarkId = (RelativeLayout)findViewById(R.id.layout_mark_id);
+        layoutTopAll = findViewById(R.id.layout_top_all_id);
+        layoutTopId = findViewById(R.id.layout_control_top_id);
+        layoutMarkId = findViewById(R.id.layout_mark_id);
         layoutMarkId.setOnClickListener(this);
 
-        imageButtonTop = (ImageButton)findViewById(R.id.image_button_top_id);
+        imageButtonTop = findViewById(R.id.image_button_top_id);
         imageButtonTop.setOnClickListener(this);
         imageButtonTop.setBackgroundResource(R.mipmap.btn_up_arrow_icon);
 

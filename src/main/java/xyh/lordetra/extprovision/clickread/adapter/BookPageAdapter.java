@@ -46,7 +46,7 @@ public class BookPageAdapter extends PagerAdapter {
         // The view is inflated without a parent because it is added to the container by hand just
         // below.
         View view = LayoutInflater.from(mContext).inflate(R.layout.crlayout_bookpage, null);
-        ZoomImageView zoomImageView = (ZoomImageView) view.findViewById(R.id.zoom_image_view_id);
+        ZoomImageView zoomImageView = view.findViewById(R.id.zoom_image_view_id);
         zoomImageView.setOnZoomImageViewClickListener(mClickListener);
         container.addView(view);
         // Page images skip Glide's memory cache and keep only the source data on disk, so each

@@ -52,7 +52,7 @@ public class CatalogAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     @Override
@@ -79,8 +79,8 @@ public class CatalogAdapter extends BaseAdapter {
         TextView mTextViewPage;
 
         public Holder(View convertView) {
-            mTextViewCatalog = (TextView) convertView.findViewById(R.id.text_view_catalog_id);
-            mTextViewPage = (TextView)convertView.findViewById(R.id.text_view_page_id);
+            mTextViewCatalog = convertView.findViewById(R.id.text_view_catalog_id);
+            mTextViewPage = convertView.findViewById(R.id.text_view_page_id);
         }
 
         /**

@@ -48,7 +48,7 @@ public class BookPanelView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mViewPager = (ViewPager) findViewById(R.id.view_page_id);
+        mViewPager = findViewById(R.id.view_page_id);
         // Three pages are kept on each side of the current one, so up to seven pages exist at
         // once.
         mViewPager.setOffscreenPageLimit(3);

@@ -82,7 +82,7 @@ public abstract class ExtBaseSieveActivity extends BaseActivity {
         // 设置Title以及Title的左右按钮以及点击事件
         initActionBar(-1, "", R.drawable.pmbtn_back_selector, -1);
         mGridColNum = gridColNum;
-        mDropDownMenu = (DropDownMenu) findViewById(R.id.dropdown_menu_id);
+        mDropDownMenu = findViewById(R.id.dropdown_menu_id);
     }
 
     /**
