@@ -215,9 +215,7 @@ public class ExtProvisionCom {
         bookObject.put("BOOK_URL", bookUrl);
         bookObject.put("BOOK_INDEXNUM", bookIndex);
 
-        String bookResult = mPublic.engineEncode(bookObject.toJSONString());
-
-        return bookResult;
+        return mPublic.engineEncode(bookObject.toJSONString());
     }
 
     /**
@@ -291,8 +289,7 @@ public class ExtProvisionCom {
     }
 
     private String getBookUrl(String moduleType){
-        String bookUrl = "";
-        return bookUrl;
+        return "";
     }
 
     public String getExtProvisionVersion(){

@@ -522,8 +522,7 @@ public abstract class BaseClickActivity extends BaseActivity {
         if (-1 != mTextIndex) {
             // 获取文本信息
             if (null != mInfoData) {
-                String s = mInfoData.getInfoText(mTextIndex);
-                mTextViewBlockText.setText(s);
+                mTextViewBlockText.setText(mInfoData.getInfoText(mTextIndex));
                 // 字幕显示选中
                 mTextViewBlockText.setVisibility(mViewZiMu.isSelected() ? View.VISIBLE : View.GONE);
             }

@@ -63,7 +63,6 @@ public class BookPageAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
-        ZoomImageView zoomImageView = (ZoomImageView) view.findViewById(R.id.zoom_image_view_id);
         container.removeView(view);
     }
 

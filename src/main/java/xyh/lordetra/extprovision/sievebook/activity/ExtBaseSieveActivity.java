@@ -148,7 +148,6 @@ public abstract class ExtBaseSieveActivity extends BaseActivity {
 
     @Override
     public boolean handleActivityMessage(Message msg) {
-        boolean retValue = false;
         int id = msg.what;
         Logger.e(TAG, "handleActivityMessage what : " + id);
         // The class list is ready. initDropDownMenu must run before dealWithDropDownMenu, which
@@ -167,7 +166,6 @@ public abstract class ExtBaseSieveActivity extends BaseActivity {
         } else if (MSG_RELOAD == id) {
             Intent intent = null != msg.obj ? (Intent) msg.obj : getIntent();
             getIntentInfo(intent, mBookUrl);
-            retValue = false;
         } else if (MSG_SELECTED == id) {
             dealWithDropDownMenu(false);
         } else if (MSG_RIGHTTITLECLICK == id) {
@@ -175,7 +173,7 @@ public abstract class ExtBaseSieveActivity extends BaseActivity {
             mIsSelected = getRightSelected();
             sendEmptyMessage(MSG_SELECTED);
         }
-        return retValue;
+        return false;
     }
 
     /**
