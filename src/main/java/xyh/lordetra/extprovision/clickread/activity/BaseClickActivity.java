@@ -555,9 +555,9 @@ public abstract class BaseClickActivity extends BaseActivity {
         }
 
         // 若音频资源被已被加载，则取出资源
-        byte[] b = mVoiceData.getVoiceData(mVoiceIndex);
+        byte[] voice = mVoiceData.getVoiceData(mVoiceIndex);
         // 若音频资源过小则过滤
-        if ((null == b) || (512 > b.length)) {
+        if ((null == voice) || (512 > voice.length)) {
             // Clips shorter than 512 bytes are skipped. In whole-read an immediate 2015 moves on,
             // so reading does not stall on them.
             if (mViewZhengDu.isSelected()) {
@@ -572,9 +572,9 @@ public abstract class BaseClickActivity extends BaseActivity {
         mAudioPlayer.stop();
         mAudioPlayer.resetPlayer();
 
-        if (null != b) {
+        if (null != voice) {
             try {
-                mAudioPlayer.setDataSource(b);
+                mAudioPlayer.setDataSource(voice);
                 // Speed is applied to each clip as it starts, so a new speed choice takes effect
                 // on the next played block.
                 mAudioPlayer.setSpeedFactor(mSpeedFactor);
@@ -691,7 +691,7 @@ public abstract class BaseClickActivity extends BaseActivity {
                                 for (int i = 0; i < jsonArray.size(); i++) {
                                     String jsonStr = jsonArray.getJSONObject(i).toJSONString();
                                     PointReadUpdate data = JSONObject.parseObject(jsonStr, PointReadUpdate.class);
-                                    int path = Integer.parseInt(data.getP());
+                                    int page = Integer.parseInt(data.getP());
                                     String[] ds = data.getD();
                                     if ((null != ds) && (ds.length > 0)) {
 
@@ -699,11 +699,11 @@ public abstract class BaseClickActivity extends BaseActivity {
                                             // 语音数据升级
                                             String fileName = "";
                                             if ("V".equalsIgnoreCase(d)) {
-                                                fileName = FileUtils.getBookName(mBookName, false) + FileUtils.getPageFormat(path, getVoiceDataSuffix());
+                                                fileName = FileUtils.getBookName(mBookName, false) + FileUtils.getPageFormat(page, getVoiceDataSuffix());
                                             } else if ("P".equalsIgnoreCase(d)) {
-                                                fileName = FileUtils.getBookName(mBookName, false) + FileUtils.getPageFormat(path, getPictureDataSuffix());
+                                                fileName = FileUtils.getBookName(mBookName, false) + FileUtils.getPageFormat(page, getPictureDataSuffix());
                                             } else {
-                                                fileName = FileUtils.getBookName(mBookName, false) + FileUtils.getPageFormat(path, getInfoDataSuffix());
+                                                fileName = FileUtils.getBookName(mBookName, false) + FileUtils.getPageFormat(page, getInfoDataSuffix());
 
                                             }
                                             FileUtils.fileDelete(fileName);
@@ -1049,12 +1049,12 @@ public abstract class BaseClickActivity extends BaseActivity {
                      * 下载完成回调
                      */
                     @Override
-                    public void onDownLoadCompletion(Object o) {
+                    public void onDownLoadCompletion(Object result) {
 
                     }
 
                     @Override
-                    public void onDownLoadProgress(Object o, int i) {
+                    public void onDownLoadProgress(Object result, int progress) {
 
                     }
                 });
@@ -1595,12 +1595,12 @@ public abstract class BaseClickActivity extends BaseActivity {
     /**
      * 获取InfoData数据
      */
-    public abstract InfoData getInfoData(Context mContext, String mInfoName, String dataUserName);
+    public abstract InfoData getInfoData(Context context, String infoName, String dataUserName);
 
     /**
      * 获取VoiceData数据
      */
-    public abstract VoiceData getVoiceData(Context mContext, String mVoiceName, String dataUserName);
+    public abstract VoiceData getVoiceData(Context context, String voiceName, String dataUserName);
 
     /**
      * 获取页码显示文本

@@ -26,14 +26,14 @@ public class ClickReadActivity extends BaseClickActivity {
     }
 
     @Override
-    public InfoData getInfoData(Context context, String picPath, String dataPath){
-        // dataPath is not used here; only picPath is passed on.
-        return new CRInfoData(context, picPath, null);
+    public InfoData getInfoData(Context context, String infoName, String dataUserName){
+        // dataUserName is not used here; only infoName is passed on.
+        return new CRInfoData(context, infoName, null);
     }
 
     @Override
-    public VoiceData getVoiceData(Context context, String picPath, String dataPath){
-        return new CRVoiceData(context, picPath, null);
+    public VoiceData getVoiceData(Context context, String voiceName, String dataUserName){
+        return new CRVoiceData(context, voiceName, null);
     }
 
     /**

@@ -82,7 +82,7 @@ public class LandClickReadActivity extends BaseClickActivity implements View.OnC
      * Cancels any pending auto-hide so it cannot fire mid-animation. MSG_ANIMATION_END arrives
      * after the same duration and updates the mask and arrow.
      */
-    private void getTranslateAnimation(float delta){
+    private void startTranslateAnimation(float delta){
         removeMessages(MSG_HIDE_TOP_LAYOUT);
 
         ViewCompat.animate(layoutTopAll)
@@ -99,14 +99,14 @@ public class LandClickReadActivity extends BaseClickActivity implements View.OnC
 
         layoutMarkId.setVisibility(View.VISIBLE);
 
-        getTranslateAnimation(0.0f);
+        startTranslateAnimation(0.0f);
     }
 
     private void hideTopIdLayout(){
         isShow = false;
 
         // Moving up by the measured height takes the top bar fully off screen.
-        getTranslateAnimation(-topIdLayoutHeight);
+        startTranslateAnimation(-topIdLayoutHeight);
     }
 
     @Override
@@ -180,13 +180,13 @@ public class LandClickReadActivity extends BaseClickActivity implements View.OnC
     }
 
     @Override
-    public InfoData getInfoData(Context context, String picPath, String dataPath){
-        return new LDInfoData(context, picPath, dataPath);
+    public InfoData getInfoData(Context context, String infoName, String dataUserName){
+        return new LDInfoData(context, infoName, dataUserName);
     }
 
     @Override
-    public VoiceData getVoiceData(Context context, String picPath, String dataPath){
-        return new LDVoiceData(context, picPath, dataPath);
+    public VoiceData getVoiceData(Context context, String voiceName, String dataUserName){
+        return new LDVoiceData(context, voiceName, dataUserName);
     }
 
     @Override
