@@ -28,7 +28,7 @@ public class ZoomImageView extends AppCompatImageView
      * every gesture callback returns early, so no gesture runs before the init and max scales
      * exist.
      */
-    private boolean mIsOneLoad = true;
+    private boolean mIsFirstLoad = true;
     private ValueAnimator mAnimator;
     private ScaleGestureDetector mScaleGestureDetector;
     private Matrix mScaleMatrix;
@@ -66,7 +66,7 @@ public class ZoomImageView extends AppCompatImageView
                 new ScaleGestureDetector.SimpleOnScaleGestureListener() {
                     @Override
                     public boolean onScale(ScaleGestureDetector detector) {
-                        if (mIsOneLoad)
+                        if (mIsFirstLoad)
                             return false;
 
                         scale(detector);
@@ -76,7 +76,7 @@ public class ZoomImageView extends AppCompatImageView
 
                     @Override
                     public void onScaleEnd(ScaleGestureDetector detector) {
-                        if (mIsOneLoad)
+                        if (mIsFirstLoad)
                             return;
 
                         scaleEnd(detector);
@@ -88,7 +88,7 @@ public class ZoomImageView extends AppCompatImageView
                     @Override
                     public boolean onScroll(MotionEvent e1, MotionEvent e2,
                                             float distanceX, float distanceY) {
-                        if (mIsOneLoad)
+                        if (mIsFirstLoad)
                             return false;
                         onTranslationImage(-distanceX, -distanceY);
                         return true;
@@ -96,9 +96,9 @@ public class ZoomImageView extends AppCompatImageView
 
                     @Override
                     public boolean onDoubleTap(MotionEvent e) {
-                        if (mIsOneLoad)
+                        if (mIsFirstLoad)
                             return false;
-                        onDoubleDrowScale(e.getX(), e.getY());
+                        onDoubleTapScale(e.getX(), e.getY());
                         return true;
                     }
 
@@ -106,7 +106,7 @@ public class ZoomImageView extends AppCompatImageView
                     public boolean onFling(MotionEvent e1, MotionEvent e2,
                                            float velocityX, float velocityY) {
 
-                        if (mIsOneLoad)
+                        if (mIsFirstLoad)
                             return false;
 
                         mCurrentX = (int) e2.getX();
@@ -168,7 +168,7 @@ public class ZoomImageView extends AppCompatImageView
 
                     @Override
                     public boolean onSingleTapConfirmed(MotionEvent e) {
-                        if (mIsOneLoad)
+                        if (mIsFirstLoad)
                             return false;
 
                         RectF matrixRectF = getMatrixRectF();
@@ -231,7 +231,7 @@ public class ZoomImageView extends AppCompatImageView
     public void onGlobalLayout() {
         // Runs once, on the first layout that has a drawable; later layouts leave the matrix as it
         // is.
-        if (mIsOneLoad) {
+        if (mIsFirstLoad) {
             int width = getWidth();
             int height = getHeight();
 
@@ -272,17 +272,17 @@ public class ZoomImageView extends AppCompatImageView
             mScaleMatrix.postScale(mInitHorScale, mInitVerScale, width * 1.0f / 2, height * 1.0f / 2);
             setImageMatrix(mScaleMatrix);
 
-            mIsOneLoad = false;
+            mIsFirstLoad = false;
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean onTouchEvent = mScaleGestureDetector.onTouchEvent(event);
+        boolean handled = mScaleGestureDetector.onTouchEvent(event);
         // The scale detector sees the event first, and the gesture detector is called on every
         // event as well.
-        onTouchEvent |= gestureDetector.onTouchEvent(event);
-        return onTouchEvent;
+        handled |= gestureDetector.onTouchEvent(event);
+        return handled;
     }
 
     /**
@@ -403,8 +403,8 @@ public class ZoomImageView extends AppCompatImageView
         if (matrixRectF == null)
             return;
 
-        int x = getWidth();
-        int y = getHeight();
+        int viewWidth = getWidth();
+        int viewHeight = getHeight();
         float width = matrixRectF.width();
         float height = matrixRectF.height();
         float left = matrixRectF.left;
@@ -415,38 +415,38 @@ public class ZoomImageView extends AppCompatImageView
         float diffY = 0;
 
         if (left > 0) {
-            if (width > x)
+            if (width > viewWidth)
                 diffX = -left;
             else
-                diffX = x * 1.0f / 2 - (width * 1.0f / 2 + left);
-        } else if (right < x) {
-            if (width > x)
-                diffX = x - right;
+                diffX = viewWidth * 1.0f / 2 - (width * 1.0f / 2 + left);
+        } else if (right < viewWidth) {
+            if (width > viewWidth)
+                diffX = viewWidth - right;
             else
-                diffX = x * 1.0f / 2 - (width * 1.0f / 2 + left);
+                diffX = viewWidth * 1.0f / 2 - (width * 1.0f / 2 + left);
         }
         if (top > 0) {
-            if (height > y)
+            if (height > viewHeight)
                 diffY = -top;
             else
-                diffY = y * 1.0f / 2 - (top + height * 1.0f / 2);
-        } else if (bottom < y) {
-            if (height > y)
-                diffY = y - bottom;
+                diffY = viewHeight * 1.0f / 2 - (top + height * 1.0f / 2);
+        } else if (bottom < viewHeight) {
+            if (height > viewHeight)
+                diffY = viewHeight - bottom;
             else
-                diffY = y * 1.0f / 2 - (top + height * 1.0f / 2);
+                diffY = viewHeight * 1.0f / 2 - (top + height * 1.0f / 2);
         }
 
         mScaleMatrix.postTranslate(diffX, diffY);
         setImageMatrix(mScaleMatrix);
     }
 
-    private void onDoubleDrowScale(float x, float y) {
+    private void onDoubleTapScale(float x, float y) {
         // A double tap during a running scale animation is ignored, not queued.
         if (mAnimator != null && mAnimator.isRunning())
             return;
 
-        scaleAnimation(getDoubleDrowScale(), x, y);
+        scaleAnimation(getDoubleTapScale(), x, y);
     }
 
     private void scaleAnimation(float value, final float x, final float y) {
@@ -477,7 +477,7 @@ public class ZoomImageView extends AppCompatImageView
 
     private boolean isEnlarge = false;
 
-    private float getDoubleDrowScale() {
+    private float getDoubleTapScale() {
         float scale = getScale();
 
         // Animated scales end close to these levels but not exactly on them; the 0.05 tolerance
