@@ -3,13 +3,13 @@ package xyh.lordetra.extprovision.clickread.pointread;
 import java.util.Arrays;
 
 /**
- * Holds a path and a string array.
+ * Holds a page and a string array.
  */
 public class  PointReadUpdate{
-    private String path;
+    private String page;
     private String[] data;
     public void setP(String p) {
-        path = p;
+        page = p;
     }
 
     public void setD(String[] d) {
@@ -17,7 +17,7 @@ public class  PointReadUpdate{
     }
 
     public String getP() {
-        return path;
+        return page;
     }
 
     public String[] getD() {
@@ -30,7 +30,7 @@ public class  PointReadUpdate{
     @Override
     public String toString() {
         return "PointReadUpdate{" +
-                "P='" + path + '\'' +
+                "P='" + page + '\'' +
                 ", D=" + Arrays.toString(data) +
                 '}';
     }

@@ -37,9 +37,9 @@ public class XmlParserPointReadRelationInfo extends XmlParserXXXX {
     public void eventTypeStartTag(XmlPullParser parser) {
         String tagName = parser.getName();
         // Tag and attribute names are matched case-insensitively throughout.
-        final boolean ignoreCase = "Data".equalsIgnoreCase(tagName);
+        final boolean isDataTag = "Data".equalsIgnoreCase(tagName);
         int attrSize;
-        if (ignoreCase) {
+        if (isDataTag) {
             attrSize = parser.getAttributeCount();
             for (int i = 0; i < attrSize; i++) {
                 final String attributeName = parser.getAttributeName(i);

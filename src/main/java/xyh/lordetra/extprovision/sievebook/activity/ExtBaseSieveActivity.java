@@ -504,7 +504,7 @@ public abstract class ExtBaseSieveActivity extends BaseActivity {
      * subject set, edition -1 keeps every class of that subject.
      */
     ArrayList<BookClass> getSelectBookClassList(int grade, int subject, int edition, boolean isSelected) {
-        ArrayList<BookClass> mSelectBookClasses = new ArrayList<BookClass>();
+        ArrayList<BookClass> selectBookClasses = new ArrayList<BookClass>();
         for (BookClass bookClass : mBookClassList) {
             boolean isSelect = true;
             if (isSelected) {
@@ -522,9 +522,9 @@ public abstract class ExtBaseSieveActivity extends BaseActivity {
                     isSelect = false;
             }
             if (isSelect)
-                mSelectBookClasses.add(bookClass);
+                selectBookClasses.add(bookClass);
         }
-        return mSelectBookClasses;
+        return selectBookClasses;
     }
 
     /**
