@@ -78,9 +78,9 @@ public class MainActivity extends AppCompatActivity {
     private void setBackgroundId() {
         ConstraintLayout layout = findViewById(R.id.layout_main_id);
         int index = 0;
-        for(String str : background_main_names)
+        for(String name : background_main_names)
         {
-            if(TextUtils.equals(str,"background_clickread_land"))
+            if(TextUtils.equals(name,"background_clickread_land"))
             {
                 layout.setBackgroundResource(background_main_ids[index]);
             }

@@ -1701,11 +1701,11 @@ public abstract class BaseClickActivity extends BaseActivity {
                     if (tag instanceof PointReadRelation) {
 
                     } else if (tag instanceof String) {
-                        String s = (String) tag;
-                        if (s.startsWith("SPEED")) {
+                        String tagText = (String) tag;
+                        if (tagText.startsWith("SPEED")) {
                             // The digits after "SPEED" index arraySpeedValue. For example,
                             // "SPEED3" selects 1.3f and is saved as SPEED_INDEX "3".
-                            int index = Integer.parseInt(s.substring(5));
+                            int index = Integer.parseInt(tagText.substring(5));
                             setSpeedImageView(mSpeedLayoutView, index);
                             mSpeedFactor = arraySpeedValue[index];
                             // 语速信息写入本地
@@ -1742,13 +1742,13 @@ public abstract class BaseClickActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(Object o, String s) {
+        public void onFailure(Object o, String errInfo) {
 
             // Any failure clears the whole in-flight list, so every file can be requested again.
             // The error is then reported through activityError.
             mDownLoadList = new ArrayList<>();
             removeMessages(MSG_DELAY);
-            activityError(ERROR_TYPE_GETDATA, s);
+            activityError(ERROR_TYPE_GETDATA, errInfo);
         }
     };
 
