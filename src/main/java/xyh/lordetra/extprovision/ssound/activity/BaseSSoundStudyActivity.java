@@ -127,8 +127,8 @@ public abstract class BaseSSoundStudyActivity extends BaseActivity {
 
     @Override
     public boolean handleActivityMessage(Message msg) {
-        // 2024: download finished, obj holds the local file path
-        if( 2024 == msg.what ){
+        // MSG_INIT_DATA: download finished, obj holds the local file path
+        if( MSG_INIT_DATA == msg.what ){
             String filePath = msg.obj.toString();
             if( LOAD_DATA_BOOK == loadData ){
                 getSSoundBookData(filePath);
@@ -144,12 +144,12 @@ public abstract class BaseSSoundStudyActivity extends BaseActivity {
             }
             return true;
         }
-        // 2000 is posted by getSentenceData and getWordData after a successful parse. 2008 is
-        // posted by getIntentInfo. Only 2024 reports the message as consumed; these two still
-        // return false.
-        if( 2000 == msg.what ){
+        // MSG_INIT_VIEW is posted by getSentenceData and getWordData after a successful parse.
+        // MSG_RESULT is posted by getIntentInfo. Only MSG_INIT_DATA reports the message as
+        // consumed; these two still return false.
+        if( MSG_INIT_VIEW == msg.what ){
             checkView();
-        }else if( 2008 == msg.what ){
+        }else if( MSG_RESULT == msg.what ){
             initData();
         }
         return false;
@@ -158,8 +158,8 @@ public abstract class BaseSSoundStudyActivity extends BaseActivity {
 
     /**
      * Parses the downloaded book file. It succeeds only when the parser returns a book, reports no
-     * error and the unit list is non-null. On failure it posts 3000 at once and 2005 after 2000
-     * ms.
+     * error and the unit list is non-null. On failure it posts MSG_GETDATA_ERROR at once and
+     * MSG_FINISH after 2000 ms.
      */
     private void getSSoundBookData(String filePath){
         boolean success = false;
@@ -176,8 +176,8 @@ public abstract class BaseSSoundStudyActivity extends BaseActivity {
             }
         }
         if( !success ){
-            this.sendEmptyMessage(3000);
-            this.sendEmptyMessageDelay(2005, 2000);
+            this.sendEmptyMessage(MSG_GETDATA_ERROR);
+            this.sendEmptyMessageDelay(MSG_FINISH, 2000);
         }
     }
 
@@ -190,11 +190,11 @@ public abstract class BaseSSoundStudyActivity extends BaseActivity {
             if( null != sSoundSentenceData.getSentenceList() ){
                 //显示
                 success = true;
-                this.sendEmptyMessage(2000);
+                this.sendEmptyMessage(MSG_INIT_VIEW);
             }
         }
         if( !success )
-            this.sendEmptyMessage(3000);
+            this.sendEmptyMessage(MSG_GETDATA_ERROR);
     }
 
     private void getWordData(String filePath){
@@ -206,11 +206,11 @@ public abstract class BaseSSoundStudyActivity extends BaseActivity {
             if( null != sSoundWordData.getWordItemList() ){
                 //显示
                 success = true;
-                this.sendEmptyMessage(2000);
+                this.sendEmptyMessage(MSG_INIT_VIEW);
             }
         }
         if( !success )
-            this.sendEmptyMessage(3000);
+            this.sendEmptyMessage(MSG_GETDATA_ERROR);
     }
 
     public int getLayoutId() {
@@ -219,14 +219,14 @@ public abstract class BaseSSoundStudyActivity extends BaseActivity {
 
     @Override
     public void getIntentInfo(Intent intent, String intentBack) {
-        // Invalid intent data closes the activity. Otherwise loading is deferred to message 2008,
-        // which starts initData.
+        // Invalid intent data closes the activity. Otherwise loading is deferred to message
+        // MSG_RESULT, which starts initData.
         if( !getIntentData(intent) ){
             Logger.e(TAG, "getIntentInfo error!");
             this.finish();
             return;
         }
-        this.sendEmptyMessage(2008);
+        this.sendEmptyMessage(MSG_RESULT);
     }
 
     private void initData(){
@@ -280,8 +280,8 @@ public abstract class BaseSSoundStudyActivity extends BaseActivity {
             return;
         //获取句子或者单词
         sSoundUnitData = (SSoundUnitData) sSoundBookData.getUnitList().get(unitIndex);
-        // loadData must be set before downLoadBookData so the 2024 handler sends the file to the
-        // matching parser.
+        // loadData must be set before downLoadBookData so the MSG_INIT_DATA handler sends the
+        // file to the matching parser.
         loadData = TYPE_SENTENCE==typeStudy ? LOAD_DATA_SENTENTCE : LOAD_DATA_WORD;
         // Plain concatenation with no separator added, so getUrlPath must already end with
         // whatever the file name needs. For example "base/" + "u1.xml" gives "base/u1.xml".
@@ -368,13 +368,13 @@ public abstract class BaseSSoundStudyActivity extends BaseActivity {
             }else if( R.id.layout_auto_id == viewId ){
                 // The icon is set from the state before the flip, so "on" shows the off icon. The
                 // stored value is then inverted, and the icon ends up matching the new state.
-                boolean isOn = SSoundCommon.isTrue(mContext, "auto_switch", "FALSE");
+                boolean isOn = SSoundCommon.isTrue(mContext, SSoundCommon.KEY_AUTO_SWITCH, "FALSE");
                 imageViewAutoSwitch.setBackgroundResource(isOn?R.mipmap.ic_switch_off:R.mipmap.ic_switch_on);
-                SSoundCommon.setTrue(mContext, "auto_switch", !isOn);
+                SSoundCommon.setTrue(mContext, SSoundCommon.KEY_AUTO_SWITCH, !isOn);
             }else if( R.id.layout_fanyi_id == viewId ){
-                boolean isOn = SSoundCommon.isTrue(mContext, "fanyi_switch", "TRUE");
+                boolean isOn = SSoundCommon.isTrue(mContext, SSoundCommon.KEY_FANYI_SWITCH, "TRUE");
                 imageViewFanYiSwitch.setBackgroundResource(isOn?R.mipmap.ic_switch_off:R.mipmap.ic_switch_on);
-                SSoundCommon.setTrue(mContext, "fanyi_switch", !isOn);
+                SSoundCommon.setTrue(mContext, SSoundCommon.KEY_FANYI_SWITCH, !isOn);
                 // Translation visibility changes what the view draws, so the view is asked to
                 // refresh at once.
                 if( null != contentView ){
@@ -431,14 +431,14 @@ public abstract class BaseSSoundStudyActivity extends BaseActivity {
         boolean canShow = showSettings(SHOW_FAN_YI);
         relativeLayout.setVisibility(canShow?View.VISIBLE:View.GONE);
         imageViewFanYiSwitch = (ImageView)customView.findViewById(R.id.image_view_switch_fanyi_id);
-        boolean isOn = SSoundCommon.isTrue(this.mContext, "fanyi_switch", "TRUE");
+        boolean isOn = SSoundCommon.isTrue(this.mContext, SSoundCommon.KEY_FANYI_SWITCH, "TRUE");
         imageViewFanYiSwitch.setBackgroundResource(isOn?R.mipmap.ic_switch_on:R.mipmap.ic_switch_off);
         relativeLayout = customView.findViewById(R.id.layout_auto_id);
         relativeLayout.setOnClickListener(onClickListener);
         canShow = showSettings(SHOW_ZI_DONG);
         relativeLayout.setVisibility(canShow?View.VISIBLE:View.GONE);
         imageViewAutoSwitch = (ImageView) customView.findViewById(R.id.image_view_switch_auto_id);
-        isOn = SSoundCommon.isTrue(this.mContext, "auto_switch", "FALSE");
+        isOn = SSoundCommon.isTrue(this.mContext, SSoundCommon.KEY_AUTO_SWITCH, "FALSE");
         imageViewAutoSwitch.setBackgroundResource(isOn?R.mipmap.ic_switch_on:R.mipmap.ic_switch_off);
         settingsDialogView = new DialogView(BaseSSoundStudyActivity.this).setImageViewTitleResId(R.mipmap.ssicon_settings_title)
                 .setOnlyDialog(true).setShowClose(true).setCanceledOnTouchOutside(true);

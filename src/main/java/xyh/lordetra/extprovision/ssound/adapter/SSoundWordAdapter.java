@@ -18,6 +18,7 @@ import xyh.lordetra.extprovision.ssound.base.SSoundResult;
 import xyh.lordetra.extprovision.ssound.common.SSoundCommon;
 import xyh.lordetra.extprovision.ssound.data.SSoundWordData;
 import xyh.lordetra.extprovision.ssound.interfaceapi.ISSoundAuto;
+import xyh.lordetra.extprovision.ssound.view.SSoundBaseView;
 import xyh.lordetra.extprovision.ssound.view.SSoundRecordView;
 import xyh.lordetra.extprovision.ssound.view.SSoundResultView;
 import xyh.lordetra.extprovision.ssound.view.SSourceScoreView;
@@ -91,8 +92,8 @@ public class SSoundWordAdapter extends PagerAdapter implements ISSoundAuto {
 
 			@Override
 			public boolean handleMessage(Message msg) {
-				// 100: evaluation result ready, 101: retry requested
-				if (100 == msg.what) {
+				// MSG_RECORD_RESULT: evaluation result ready, MSG_RESULT_RETRY: retry requested
+				if (SSoundBaseView.MSG_RECORD_RESULT == msg.what) {
 					SSoundResult result = (SSoundResult) msg.obj;
 					resultView.setSoundResult(result);
 					resultView.setVisibility(View.VISIBLE);
@@ -105,7 +106,7 @@ public class SSoundWordAdapter extends PagerAdapter implements ISSoundAuto {
 					if (null != mResultListener) {
 						mResultListener.onSuccess((result));
 					}
-				} else if (101 == msg.what) {
+				} else if (SSoundBaseView.MSG_RESULT_RETRY == msg.what) {
 					recordView.retryStart();
 					recordView.setVisibility(View.VISIBLE);
 					scoreView.setVisibility(View.GONE);
@@ -131,7 +132,7 @@ public class SSoundWordAdapter extends PagerAdapter implements ISSoundAuto {
 			txtVExplain.setText(item.getExplain());
 			// The explanation line is read from the "fanyi_switch" setting only when the page is
 			// built, so a change appears once the pages are rebuilt.
-			txtVExplain.setVisibility(SSoundCommon.isTrue(mContext, "fanyi_switch", "TRUE") ? View.VISIBLE : View.GONE);
+			txtVExplain.setVisibility(SSoundCommon.isTrue(mContext, SSoundCommon.KEY_FANYI_SWITCH, "TRUE") ? View.VISIBLE : View.GONE);
 			imgBtnSound.setTag(item);
 			imgBtnSound.setOnClickListener(mOnClickListener);
 

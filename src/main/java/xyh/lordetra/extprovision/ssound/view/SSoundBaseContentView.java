@@ -232,7 +232,7 @@ public abstract class SSoundBaseContentView extends RelativeLayout {
         // time.
         mHandler.removeMessages(MSG_AUTO_NEXT);
         mHandler.removeMessages(MSG_AUTO_START);
-        if (SSoundCommon.isTrue(mContext, "auto_switch", "FALSE")) {
+        if (SSoundCommon.isTrue(mContext, SSoundCommon.KEY_AUTO_SWITCH, "FALSE")) {
           isAutoNext = true;
           mHandler.sendEmptyMessageDelayed(MSG_AUTO_NEXT, DELAY_AUTO_NEXT);
         }

@@ -85,9 +85,9 @@ public class SSoundResultView extends SSoundBaseView {
                 if (CommUtils.isFastClick()) {
                     return;
                 }
-                // A retry is sent as message 101 through the base view. The fast-click guard drops
-                // repeated taps.
-                sendEmptyMessage(101);
+                // A retry is sent as MSG_RESULT_RETRY through the base view. The fast-click guard
+                // drops repeated taps.
+                sendEmptyMessage(MSG_RESULT_RETRY);
             }
         });
         imgBtnSelfSound = (ImageButton) findViewById(R.id.image_button_myself_sound_id);
