@@ -50,7 +50,7 @@ public abstract class BaseSSoundStudyActivity extends BaseActivity {
     private static final int TYPE_WORD = 1;
     private int typeStudy = TYPE_SENTENCE;
     private static final int LOAD_DATA_BOOK = 0;
-    private static final int LOAD_DATA_SENTENTCE = 1;
+    private static final int LOAD_DATA_SENTENCE = 1;
     private static final int LOAD_DATA_WORD = 2;
     private static final int LOAD_DATA_SOUND = 3;
     private int loadData = LOAD_DATA_BOOK;
@@ -97,26 +97,26 @@ public abstract class BaseSSoundStudyActivity extends BaseActivity {
         if (null != playerControlView) {
             IDataProvider iDataProvider = new IDataProvider() {
                 @Override
-                public Object getProvider(Context context, String s, String s1, int i) {
-                    return new EngineData(context, s, s1, i);
+                public Object getProvider(Context context, String fileName, String caseId, int fileLen) {
+                    return new EngineData(context, fileName, caseId, fileLen);
                 }
 
                 @Override
-                public int providerRead(Object o, int i, byte[] bytes, int i1, int i2) {
+                public int providerRead(Object provider, int offset, byte[] data, int off, int len) {
                     // Objects that are not EngineData read as 0 bytes, and the destroy method
                     // below ignores them.
                     int ret = 0;
-                    if( o instanceof EngineData){
-                        EngineData engineData = (EngineData) o;
-                        ret = engineData.readData(i, bytes, i1, i2);
+                    if( provider instanceof EngineData){
+                        EngineData engineData = (EngineData) provider;
+                        ret = engineData.readData(offset, data, off, len);
                     }
                     return ret;
                 }
 
                 @Override
-                public void providerDestroy(Object o) {
-                    if( o instanceof EngineData){
-                        EngineData engineData = (EngineData) o;
+                public void providerDestroy(Object provider) {
+                    if( provider instanceof EngineData){
+                        EngineData engineData = (EngineData) provider;
                         engineData.destroy();
                     }
                 }
@@ -132,7 +132,7 @@ public abstract class BaseSSoundStudyActivity extends BaseActivity {
             String filePath = msg.obj.toString();
             if( LOAD_DATA_BOOK == loadData ){
                 getSSoundBookData(filePath);
-            }else if( LOAD_DATA_SENTENTCE == loadData){
+            }else if( LOAD_DATA_SENTENCE == loadData){
                 getSentenceData(filePath);
             }else if( LOAD_DATA_WORD == loadData ){
                 getWordData(filePath);
@@ -282,7 +282,7 @@ public abstract class BaseSSoundStudyActivity extends BaseActivity {
         sSoundUnitData = (SSoundUnitData) sSoundBookData.getUnitList().get(unitIndex);
         // loadData must be set before downLoadBookData so the MSG_INIT_DATA handler sends the
         // file to the matching parser.
-        loadData = TYPE_SENTENCE==typeStudy ? LOAD_DATA_SENTENTCE : LOAD_DATA_WORD;
+        loadData = TYPE_SENTENCE==typeStudy ? LOAD_DATA_SENTENCE : LOAD_DATA_WORD;
         // Plain concatenation with no separator added, so getUrlPath must already end with
         // whatever the file name needs. For example "base/" + "u1.xml" gives "base/u1.xml".
         String url = sSoundBookData.getUrlPath() + (TYPE_SENTENCE==typeStudy?sSoundUnitData.getBook():sSoundUnitData.getWord());

@@ -23,7 +23,7 @@ public class SSoundUtils {
      * Marks a word-level result; any other coreType is parsed as a sentence result.
      */
     private static final String flagWordType = "\"coreType\":\"en.word.score\"";
-    private static String addDetailsPhoneBean(DetailsPhoneBean phoneBean){
+    private static String getPhoneChars(DetailsPhoneBean phoneBean){
         return phoneBean.getChars();
     }
     /**
@@ -42,9 +42,9 @@ public class SSoundUtils {
         boolean isword = false;
         // Every "char": key is renamed to "chars": before parsing, so it lines up with the chars
         // name read through getChars.
-        String str = resultInfo.replaceAll("\"char\":", "\"chars\":");
-        boolean isOffLine = str.contains(flagOffLineType);
-        if (str.contains(flagWordType)) {
+        String json = resultInfo.replaceAll("\"char\":", "\"chars\":");
+        boolean isOffLine = json.contains(flagOffLineType);
+        if (json.contains(flagWordType)) {
             isword = true;
         }
         SSoundResult soundResult = new SSoundResult();
@@ -53,7 +53,7 @@ public class SSoundUtils {
             //开始解析内容信息
             WordResultBean resultBean = null;
             if (isOffLine){//离线
-                WordOffLineBean offLineBean = JSON.parseObject(str, WordOffLineBean.class);
+                WordOffLineBean offLineBean = JSON.parseObject(json, WordOffLineBean.class);
                 // Offline results carry refText and tokenId under params.request rather than at
                 // the top level. A missing params or request throws NullPointerException here.
                 ParamsRequestBean reqParaBean = offLineBean.getParams().getRequest();
@@ -61,7 +61,7 @@ public class SSoundUtils {
                 soundResult.setRecordPath(getRecordPath(context, reqParaBean.getTokenId()));
                 resultBean = offLineBean.getResult();
             }else {//在线
-                WordOnLineBean onLineBean = JSON.parseObject(str, WordOnLineBean.class);
+                WordOnLineBean onLineBean = JSON.parseObject(json, WordOnLineBean.class);
                 soundResult.setRefText(onLineBean.getRefText());
                 soundResult.setRecordPath(getRecordPath(context, onLineBean.getTokenId()));
                 resultBean = onLineBean.getResult();
@@ -76,7 +76,7 @@ public class SSoundUtils {
                         DetailsPhoneBean[] phoneBeans = detailsBean.getPhone();
                         if (phoneBeans != null && phoneBeans.length > 0) {
                             for (DetailsPhoneBean phoneBean : phoneBeans) {
-                                buffer.append(addDetailsPhoneBean(phoneBean));
+                                buffer.append(getPhoneChars(phoneBean));
                             }
                         }
                     }
@@ -91,13 +91,13 @@ public class SSoundUtils {
         }else{//返回内容判定为 句子评分
             SentResultBean sentResultBean = null;
             if (isOffLine){
-                SentOffLineBean sentOffLineBean = JSON.parseObject(str, SentOffLineBean.class);
+                SentOffLineBean sentOffLineBean = JSON.parseObject(json, SentOffLineBean.class);
                 ParamsRequestBean reqParaBean = sentOffLineBean.getParams().getRequest();
                 soundResult.setRefText(reqParaBean.getRefText());
                 soundResult.setRecordPath(getRecordPath(context, reqParaBean.getTokenId()));
                 sentResultBean = sentOffLineBean.getResult();
             }else {
-                SentOnLineBean sentOnLineBean = JSON.parseObject(str, SentOnLineBean.class);
+                SentOnLineBean sentOnLineBean = JSON.parseObject(json, SentOnLineBean.class);
                 soundResult.setRefText(sentOnLineBean.getRefText());
                 soundResult.setRecordPath(getRecordPath(context, sentOnLineBean.getTokenId()));
                 sentResultBean = sentOnLineBean.getResult();

@@ -25,8 +25,8 @@ public class XmlSSoundSentenceData extends XmlParserXXXX {
     /**
      * English, Chinese and Path are attribute names on the Text tag, not tags of their own.
      */
-    private static final String TAG_ENGLISH = "English";
-    private static final String TAG_CHINESE = "Chinese";
+    private static final String ATTRI_ENGLISH = "English";
+    private static final String ATTRI_CHINESE = "Chinese";
     private static final String ATTRI_TOTAL_NUM = "TotalNum";
     /**
      * The Path attribute fills the item's Sound field.
@@ -69,9 +69,9 @@ public class XmlSSoundSentenceData extends XmlParserXXXX {
             for (int i = 0; i < attributeCount; i++){
                 attributeName = parser.getAttributeName(i);
                 attributeValue = parser.getAttributeValue(i);
-                if (TAG_ENGLISH.equalsIgnoreCase(attributeName)){
+                if (ATTRI_ENGLISH.equalsIgnoreCase(attributeName)){
                     sentenceItem.setEnglish(attributeValue);
-                }else if (TAG_CHINESE.equalsIgnoreCase(attributeName)){
+                }else if (ATTRI_CHINESE.equalsIgnoreCase(attributeName)){
                     sentenceItem.setChinese(attributeValue);
                 }else if (ATTRI_PATH.equalsIgnoreCase(attributeName)){
                     sentenceItem.setSound(attributeValue);

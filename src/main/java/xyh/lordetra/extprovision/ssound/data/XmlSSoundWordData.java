@@ -14,10 +14,10 @@ import xyh.lordetra.extprovision.publicmod.common.XmlParserXXXX;
  * word item built from its attributes.
  */
 public class XmlSSoundWordData extends XmlParserXXXX {
-  private final static String TAG_WORD = "Word";
-  private final static String TAG_PHONETIC = "Phonetic";
-  private final static String TAG_EXPLAIN = "explain";
-  private final static String TAG_SOUND = "Sound";
+  private final static String ATTRI_WORD = "Word";
+  private final static String ATTRI_PHONETIC = "Phonetic";
+  private final static String ATTRI_EXPLAIN = "explain";
+  private final static String ATTRI_SOUND = "Sound";
   private SSoundWordData wordData;
   private SSoundWordData.WordItem wordItem;
 
@@ -25,8 +25,8 @@ public class XmlSSoundWordData extends XmlParserXXXX {
    * Parsing runs entirely inside the constructor, so getWordData is ready once construction
    * returns; the input stream is closed right after parsing.
    */
-  public XmlSSoundWordData(Context context, String strXml, boolean isAssets) {
-    super(context, strXml);
+  public XmlSSoundWordData(Context context, String uri, boolean isAssets) {
+    super(context, uri);
     parserXXXX(getFileInputStream(isAssets), "UTF-8");
     closeFileInputStream();
   }
@@ -38,11 +38,11 @@ public class XmlSSoundWordData extends XmlParserXXXX {
   @Override
   public void eventTypeStartTag(XmlPullParser parser) throws IOException, XmlPullParserException {
     int attSize = 0;
-    String strTag = parser.getName();
+    String tagName = parser.getName();
     // Tag and attribute names match without regard to case, and unknown attributes are ignored.
     // Each Data element starts a fresh SSoundWordData, so items read before it stay with the old
     // object.
-    if (strTag.equalsIgnoreCase("Data")) {
+    if (tagName.equalsIgnoreCase("Data")) {
       wordData = new SSoundWordData();
       attSize = parser.getAttributeCount();
       for (int i = 0; i < attSize; i++) {
@@ -56,19 +56,19 @@ public class XmlSSoundWordData extends XmlParserXXXX {
           wordData.setTotalNum(attrValue);
         }
       }
-    } else if ("Text".equalsIgnoreCase(strTag)) {
+    } else if ("Text".equalsIgnoreCase(tagName)) {
       wordItem = new SSoundWordData.WordItem();
       attSize = parser.getAttributeCount();
       for (int i = 0; i < attSize; i++) {
         String attrName = parser.getAttributeName(i);
         String attrValue = parser.getAttributeValue(i);
-        if (TAG_WORD.equalsIgnoreCase(attrName)) {
+        if (ATTRI_WORD.equalsIgnoreCase(attrName)) {
           wordItem.setWord(attrValue);
-        } else if (TAG_PHONETIC.equalsIgnoreCase(attrName)) {
+        } else if (ATTRI_PHONETIC.equalsIgnoreCase(attrName)) {
           wordItem.setPhonetic(attrValue);
-        } else if (TAG_EXPLAIN.equalsIgnoreCase(attrName)) {
+        } else if (ATTRI_EXPLAIN.equalsIgnoreCase(attrName)) {
           wordItem.setExplain(attrValue);
-        } else if (TAG_SOUND.equalsIgnoreCase(attrName)) {
+        } else if (ATTRI_SOUND.equalsIgnoreCase(attrName)) {
           wordItem.setSound(attrValue);
         }
       }

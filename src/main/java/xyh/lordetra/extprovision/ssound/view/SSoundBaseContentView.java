@@ -211,13 +211,13 @@ public abstract class SSoundBaseContentView extends RelativeLayout {
     if (lastIndex == currIndex && !force) {
       return;
     }
-    int tIndex = force ? currIndex : lastIndex;
-    lastIndex = tIndex;
-    if (tIndex != -1) {
+    int cancelIndex = force ? currIndex : lastIndex;
+    lastIndex = cancelIndex;
+    if (cancelIndex != -1) {
       if (mPagerAdapter instanceof SSoundSentenceAdapter) {
-        ((SSoundSentenceAdapter) mPagerAdapter).onRecordCancel(tIndex);
+        ((SSoundSentenceAdapter) mPagerAdapter).onRecordCancel(cancelIndex);
       } else if (mPagerAdapter instanceof SSoundWordAdapter) {
-        ((SSoundWordAdapter) mPagerAdapter).onRecordCancel(tIndex);
+        ((SSoundWordAdapter) mPagerAdapter).onRecordCancel(cancelIndex);
       }
     }
     lastIndex = currIndex;

@@ -36,16 +36,16 @@ public class SSoundResultView extends SSoundBaseView {
     private SSoundResult soundResult;
 
     /**
-     * strArray and phoArray are parallel tables. Entry i of one maps to entry i of the other, so
+     * phoneCodes and phoneSymbols are parallel tables. Entry i of one maps to entry i of the other, so
      * both must keep the same order and length (44 each).
      */
-    private String[] strArray = {"ih", "ax", "oo", "uh", "ah", "eh", "ae", "iy",
+    private String[] phoneCodes = {"ih", "ax", "oo", "uh", "ah", "eh", "ae", "iy",
             "er", "ao", "uw", "aa", "ey", "ay", "oy", "aw", "ow", "ir",
             "ar", "ur", "p", "b", "t", "d", "k", "g", "f", "v", "th", "dh",
             "s", "z", "sh", "zh", "ch", "jh", "hh", "m", "n", "ng", "l",
             "r", "j", "w"};
 
-    private String[] phoArray = {"ɪ", "ə", "ɒ", "ʊ", "ʌ", "e", "æ", "i:",
+    private String[] phoneSymbols = {"ɪ", "ə", "ɒ", "ʊ", "ʌ", "e", "æ", "i:",
             "ɜː", "ɔ:", "u:", "ɑː", "eɪ", "aɪ", "ɔɪ", "aʊ",
             "əʊ", "ɪə", "eə", "ʊə", "p", "b", "t", "d", "k",
             "g", "f", "v", "θ", "ð", "s", "z", "ʃ", "ʒ", "tʃ",
@@ -53,18 +53,18 @@ public class SSoundResultView extends SSoundBaseView {
 
     /**
      * A linear scan that returns the symbol at the matching index, so "th" gives "θ". An unknown
-     * code comes back unchanged. pho must be non-null because equals is called on it.
+     * code comes back unchanged. phoneCode must be non-null because equals is called on it.
      */
-    private String getPhoneString(String pho) {
+    private String getPhoneString(String phoneCode) {
         int i = 0;
-        while (i < strArray.length) {
-            if (pho.equals(strArray[i])) {
-                return phoArray[i];
+        while (i < phoneCodes.length) {
+            if (phoneCode.equals(phoneCodes[i])) {
+                return phoneSymbols[i];
             } else {
                 i++;
             }
         }
-        return pho;
+        return phoneCode;
     }
 
     /**
@@ -142,11 +142,11 @@ public class SSoundResultView extends SSoundBaseView {
     }
 
     private void showSentResult(SentResultBean resultBean) {
-        ResultDetailsSentBean[] resultDetailsSentBeen = resultBean.getDetails();
+        ResultDetailsSentBean[] detailsSentBeans = resultBean.getDetails();
         // Items are cleared before the new ones are added, so repeated calls never stack results.
         layoutResult.removeAllViews();
-        if (resultDetailsSentBeen != null && resultDetailsSentBeen.length > 0) {
-            for (ResultDetailsSentBean sentBean : resultDetailsSentBeen) {
+        if (detailsSentBeans != null && detailsSentBeans.length > 0) {
+            for (ResultDetailsSentBean sentBean : detailsSentBeans) {
                 SSoundResultItemView itemView = new SSoundResultItemView(mContext, sentBean.getChars(), sentBean.getScore());
                 layoutResult.addView(itemView.getResultView());
             }
@@ -154,13 +154,13 @@ public class SSoundResultView extends SSoundBaseView {
     }
 
     private void showWordResult(WordResultBean resultBean) {
-        ResultDetailsBean[] detailsBeen = resultBean.getDetails();
+        ResultDetailsBean[] detailsBeans = resultBean.getDetails();
         layoutResult.removeAllViews();
-        if (detailsBeen != null && detailsBeen.length > 0) {
+        if (detailsBeans != null && detailsBeans.length > 0) {
             // Only the phones of the first detail entry are shown. Its phone array must be
             // non-null whenever details exist.
-            DetailsPhoneBean[] phoneBeen = detailsBeen[0].getPhone();
-            for (DetailsPhoneBean phoneBean : phoneBeen) {
+            DetailsPhoneBean[] phoneBeans = detailsBeans[0].getPhone();
+            for (DetailsPhoneBean phoneBean : phoneBeans) {
                 SSoundResultItemView itemView = new SSoundResultItemView(mContext, getPhoneString(phoneBean.getChars()), phoneBean.getScore());
                 layoutResult.addView(itemView.getResultView());
             }

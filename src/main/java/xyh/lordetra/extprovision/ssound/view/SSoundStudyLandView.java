@@ -70,8 +70,8 @@ public class SSoundStudyLandView extends SSoundBaseView {
             }
             if (tvIndicator != null) {
                 // currIndex is zero-based, so index 0 of 5 items displays "1 / 5".
-                String textIndixator = (currIndex + 1) + " / " + totalNum;
-                tvIndicator.setText(textIndixator);
+                String textIndicator = (currIndex + 1) + " / " + totalNum;
+                tvIndicator.setText(textIndicator);
                 return true;
             }
             return false;
