@@ -279,7 +279,7 @@ public abstract class BaseSSoundStudyActivity extends BaseActivity {
         if( null == unitAdapter )
             return;
         //获取句子或者单词
-        sSoundUnitData = (SSoundUnitData) sSoundBookData.getUnitList().get(unitIndex);
+        sSoundUnitData = sSoundBookData.getUnitList().get(unitIndex);
         // loadData must be set before downLoadBookData so the MSG_INIT_DATA handler sends the
         // file to the matching parser.
         loadData = TYPE_SENTENCE==typeStudy ? LOAD_DATA_SENTENCE : LOAD_DATA_WORD;
@@ -296,7 +296,7 @@ public abstract class BaseSSoundStudyActivity extends BaseActivity {
         //按钮
         ImageButton imageButton = null;
         for( int buttonId : array_image_button ){
-            imageButton = (ImageButton)this.findViewById(buttonId);
+            imageButton = this.findViewById(buttonId);
             if( null != imageButton ){
                 imageButton.setOnClickListener(onClickListener);
                 if( R.id.image_button_ssound_sentence_id == buttonId ){
@@ -314,10 +314,10 @@ public abstract class BaseSSoundStudyActivity extends BaseActivity {
             }
         }
         //句子或者单词
-        sentenceContentView = (SSoundSentenceContentView)this.findViewById(R.id.view_sound_sentence_content_id);
-        wordContentView = (SSoundWordContentView)this.findViewById(R.id.view_sound_word_content_id);
+        sentenceContentView = this.findViewById(R.id.view_sound_sentence_content_id);
+        wordContentView = this.findViewById(R.id.view_sound_word_content_id);
         //list view
-        listViewMenu = (ListView)this.findViewById(R.id.list_view_menu_id);
+        listViewMenu = this.findViewById(R.id.list_view_menu_id);
         listViewMark = this.findViewById(R.id.list_view_mark_id);
         listViewParent = this.findViewById(R.id.list_view_parent_id);
         // The mask view closes the unit menu when tapped.
@@ -430,14 +430,14 @@ public abstract class BaseSSoundStudyActivity extends BaseActivity {
         relativeLayout.setOnClickListener(onClickListener);
         boolean canShow = showSettings(SHOW_FAN_YI);
         relativeLayout.setVisibility(canShow?View.VISIBLE:View.GONE);
-        imageViewFanYiSwitch = (ImageView)customView.findViewById(R.id.image_view_switch_fanyi_id);
+        imageViewFanYiSwitch = customView.findViewById(R.id.image_view_switch_fanyi_id);
         boolean isOn = SSoundCommon.isTrue(this.mContext, SSoundCommon.KEY_FANYI_SWITCH, "TRUE");
         imageViewFanYiSwitch.setBackgroundResource(isOn?R.mipmap.ic_switch_on:R.mipmap.ic_switch_off);
         relativeLayout = customView.findViewById(R.id.layout_auto_id);
         relativeLayout.setOnClickListener(onClickListener);
         canShow = showSettings(SHOW_ZI_DONG);
         relativeLayout.setVisibility(canShow?View.VISIBLE:View.GONE);
-        imageViewAutoSwitch = (ImageView) customView.findViewById(R.id.image_view_switch_auto_id);
+        imageViewAutoSwitch = customView.findViewById(R.id.image_view_switch_auto_id);
         isOn = SSoundCommon.isTrue(this.mContext, SSoundCommon.KEY_AUTO_SWITCH, "FALSE");
         imageViewAutoSwitch.setBackgroundResource(isOn?R.mipmap.ic_switch_on:R.mipmap.ic_switch_off);
         settingsDialogView = new DialogView(BaseSSoundStudyActivity.this).setImageViewTitleResId(R.mipmap.ssicon_settings_title)

@@ -51,7 +51,7 @@ public class SSoundSentenceAdapter extends PagerAdapter implements ISSoundAuto {
 		// The view is inflated without a parent and then added to the container by hand, so the
 		// pager owns it through addView/removeView.
 		View view = LayoutInflater.from(mContext).inflate(R.layout.ssitem_sentence_content, null);
-		SSoundSentenceData.SentenceItem sentenceItem = (SSoundSentenceData.SentenceItem) mSentenceData.getSentenceList().get(position);
+		SSoundSentenceData.SentenceItem sentenceItem = mSentenceData.getSentenceList().get(position);
 		ViewHolder viewHolder = new ViewHolder(view, sentenceItem);
 		view.setTag(viewHolder);
 		container.addView(view);
@@ -119,9 +119,9 @@ public class SSoundSentenceAdapter extends PagerAdapter implements ISSoundAuto {
 		});
 
 		public ViewHolder(View view, SSoundSentenceData.SentenceItem item) {
-			txtVEnglish = (TextView) view.findViewById(R.id.text_view_english_id);
-			txtVChinese = (TextView) view.findViewById(R.id.text_view_chinese_id);
-			imgBtnSound = (ImageButton) view.findViewById(R.id.image_button_original_sound_id);
+			txtVEnglish = view.findViewById(R.id.text_view_english_id);
+			txtVChinese = view.findViewById(R.id.text_view_chinese_id);
+			imgBtnSound = view.findViewById(R.id.image_button_original_sound_id);
 			txtVEnglish.setText(item.getEnglish());
 			txtVChinese.setText(item.getChinese());
 			// The translation line is read from the "fanyi_switch" setting only when the page is
@@ -130,21 +130,21 @@ public class SSoundSentenceAdapter extends PagerAdapter implements ISSoundAuto {
 			imgBtnSound.setTag(item);
 			imgBtnSound.setOnClickListener(mOnClickListener);
 			
-			resultView = (SSoundResultView) view.findViewById(R.id.layout_result_id);
+			resultView = view.findViewById(R.id.layout_result_id);
 			// Exactly one mode is shown. With a stored result, the result and score views are
 			// visible and the record view is gone; without one, only the record view shows.
 			resultView.setVisibility(null != item.getResult()? View.VISIBLE:View.GONE);
 			resultView.setSoundResult(item.getResult());
 			resultView.setHandler(mHandler);
 			
-			recordView = (SSoundRecordView) view.findViewById(R.id.layout_record_id);
+			recordView = view.findViewById(R.id.layout_record_id);
 			recordView.setVisibility(null != item.getResult()? View.GONE:View.VISIBLE);
 			recordView.setTextInfo(item.getEnglish());
 			recordView.setHandler(mHandler);
 			
 			sentenceItem = item;
 			
-			scoreView = (SSourceScoreView) view.findViewById(R.id.layout_ssound_score);
+			scoreView = view.findViewById(R.id.layout_ssound_score);
 			scoreView.setVisibility(null != item.getResult()? View.VISIBLE:View.GONE);
 			scoreView.setSoundResult(sentenceItem.getResult());
 		}
@@ -153,7 +153,7 @@ public class SSoundSentenceAdapter extends PagerAdapter implements ISSoundAuto {
 
 	@Override
 	public void onAutoRecord(int position) {
-		SSoundSentenceData.SentenceItem sentenceItem = (SSoundSentenceData.SentenceItem) mSentenceData.getSentenceList().get(position);
+		SSoundSentenceData.SentenceItem sentenceItem = mSentenceData.getSentenceList().get(position);
 		Object object = sentenceItem.getObject();
 		// Nothing happens if the page for this position has never been built; a position outside
 		// the list throws.
@@ -171,7 +171,7 @@ public class SSoundSentenceAdapter extends PagerAdapter implements ISSoundAuto {
 	
 	@Override
 	public void onRecordCancel(int position) {
-		SSoundSentenceData.SentenceItem sentenceItem = (SSoundSentenceData.SentenceItem) mSentenceData.getSentenceList().get(position);
+		SSoundSentenceData.SentenceItem sentenceItem = mSentenceData.getSentenceList().get(position);
 		Object object = sentenceItem.getObject();
 		Logger.e("DevUser", "onRecordCancel : " + object);
 		if (object instanceof ViewHolder) {

@@ -74,7 +74,7 @@ public class SSoundUnitAdapter extends BaseAdapter {
 		TextView textView;
 
 		public ViewHolder(View view) {
-			textView = (TextView) view.findViewById(R.id.text_view_name_id);
+			textView = view.findViewById(R.id.text_view_name_id);
 		}
 
 		public void setTextView(String text) {

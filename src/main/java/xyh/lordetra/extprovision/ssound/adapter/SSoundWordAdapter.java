@@ -52,7 +52,7 @@ public class SSoundWordAdapter extends PagerAdapter implements ISSoundAuto {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.ssitem_word_content, null);
-		SSoundWordData.WordItem wordItem = (SSoundWordData.WordItem) mWordData.getWordItemList().get(position);
+		SSoundWordData.WordItem wordItem = mWordData.getWordItemList().get(position);
 		ViewHolder viewHolder = new ViewHolder(view, wordItem);
 		view.setTag(viewHolder);
 		container.addView(view);
@@ -121,10 +121,10 @@ public class SSoundWordAdapter extends PagerAdapter implements ISSoundAuto {
 		});
 
 		public ViewHolder(View view, SSoundWordData.WordItem item) {
-			txtVWord = (TextView) view.findViewById(R.id.text_view_word_id);
-			txtVPhonetic = (TextView) view.findViewById(R.id.text_view_phonetic_id);
-			txtVExplain = (TextView) view.findViewById(R.id.text_view_explain_id);
-			imgBtnSound = (ImageButton) view.findViewById(R.id.image_button_original_sound_id);
+			txtVWord = view.findViewById(R.id.text_view_word_id);
+			txtVPhonetic = view.findViewById(R.id.text_view_phonetic_id);
+			txtVExplain = view.findViewById(R.id.text_view_explain_id);
+			imgBtnSound = view.findViewById(R.id.image_button_original_sound_id);
 			txtVWord.setText(item.getWord());
 			txtVPhonetic.setText(item.getPhonetic());
 			// A null or empty phonetic hides the line rather than leaving a blank gap.
@@ -136,21 +136,21 @@ public class SSoundWordAdapter extends PagerAdapter implements ISSoundAuto {
 			imgBtnSound.setTag(item);
 			imgBtnSound.setOnClickListener(mOnClickListener);
 
-			resultView = (SSoundResultView) view.findViewById(R.id.layout_result_id);
+			resultView = view.findViewById(R.id.layout_result_id);
 			// Exactly one mode is shown. With a stored result, the result and score views are
 			// visible and the record view is gone; without one, only the record view shows.
 			resultView.setVisibility(null != item.getResult() ? View.VISIBLE : View.GONE);
 			resultView.setSoundResult(item.getResult());
 			resultView.setHandler(mHandler);
 
-			recordView = (SSoundRecordView) view.findViewById(R.id.layout_record_id);
+			recordView = view.findViewById(R.id.layout_record_id);
 			recordView.setVisibility(null != item.getResult() ? View.GONE : View.VISIBLE);
 			recordView.setTextInfo(item.getWord());
 			recordView.setHandler(mHandler);
 
 			wordItem = item;
 
-			scoreView = (SSourceScoreView) view.findViewById(R.id.layout_ssound_score);
+			scoreView = view.findViewById(R.id.layout_ssound_score);
 			scoreView.setVisibility(null != item.getResult() ? View.VISIBLE : View.GONE);
 			scoreView.setSoundResult(item.getResult());
 		}
@@ -158,7 +158,7 @@ public class SSoundWordAdapter extends PagerAdapter implements ISSoundAuto {
 
 	@Override
 	public void onAutoRecord(int position) {
-		SSoundWordData.WordItem wordItem = (SSoundWordData.WordItem) mWordData.getWordItemList().get(position);
+		SSoundWordData.WordItem wordItem = mWordData.getWordItemList().get(position);
 		Object object = wordItem.getObject();
 		// Nothing happens if the page for this position has never been built; a position outside
 		// the list throws.
@@ -176,7 +176,7 @@ public class SSoundWordAdapter extends PagerAdapter implements ISSoundAuto {
 
 	@Override
 	public void onRecordCancel(int position) {
-		SSoundWordData.WordItem wordItem = (SSoundWordData.WordItem) mWordData.getWordItemList().get(position);
+		SSoundWordData.WordItem wordItem = mWordData.getWordItemList().get(position);
 		Object object = wordItem.getObject();
 		Logger.e(TAG, "onRecordCancel : " + object);
 		if (object instanceof ViewHolder) {

@@ -48,7 +48,7 @@ public class SSoundRecordView extends SSoundBaseView {
 
   @Override
   protected void initView() {
-    imgBtnRecord = (ImageButton) findViewById(R.id.image_button_recordview_id);
+    imgBtnRecord = findViewById(R.id.image_button_recordview_id);
     imgBtnRecord.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -76,7 +76,7 @@ public class SSoundRecordView extends SSoundBaseView {
         }
       }
     });
-    imgViewWave = (ImageView) findViewById(R.id.image_view_acousticwave_id);
+    imgViewWave = findViewById(R.id.image_view_acousticwave_id);
     imgViewWave.setImageResource(R.drawable.ssrecord_animation);
     imgDrawable = (AnimationDrawable) imgViewWave.getDrawable();
   }

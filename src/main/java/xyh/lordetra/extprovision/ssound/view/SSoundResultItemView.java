@@ -31,14 +31,14 @@ public class SSoundResultItemView {
 
   private void initView() {
     view = LayoutInflater.from(context).inflate(R.layout.ssitem_ssound_result, null);
-    TextView txtViewScoreLevelTV = (TextView) view.findViewById(R.id.txt_view_score_level);
+    TextView txtViewScoreLevelTV = view.findViewById(R.id.txt_view_score_level);
     // getScoreLevel also sets textColor, so it must run before the text color is applied below.
     txtViewScoreLevelTV.setBackgroundResource(getScoreLevel(context.getResources(), score));
     // Concatenation turns the score into text, because setText with an int would be read as a
     // resource id.
     txtViewScoreLevelTV.setText("" + score);
 
-    TextView txtViewContentTV = (TextView) view.findViewById(R.id.txt_view_score_text);
+    TextView txtViewContentTV = view.findViewById(R.id.txt_view_score_text);
     txtViewContentTV.setTextColor(textColor);
     txtViewContentTV.setText(result);
   }

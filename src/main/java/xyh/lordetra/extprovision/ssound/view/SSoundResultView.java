@@ -78,7 +78,7 @@ public class SSoundResultView extends SSoundBaseView {
 
     @Override
     protected void initView() {
-        imgBtnRetry = (ImageButton) findViewById(R.id.image_button_retryrecord_id);
+        imgBtnRetry = findViewById(R.id.image_button_retryrecord_id);
         imgBtnRetry.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class SSoundResultView extends SSoundBaseView {
                 sendEmptyMessage(MSG_RESULT_RETRY);
             }
         });
-        imgBtnSelfSound = (ImageButton) findViewById(R.id.image_button_myself_sound_id);
+        imgBtnSelfSound = findViewById(R.id.image_button_myself_sound_id);
         imgBtnSelfSound.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class SSoundResultView extends SSoundBaseView {
                 }
             }
         });
-        layoutResult = (FlowLayout) findViewById(R.id.layout_myself_id);
+        layoutResult = findViewById(R.id.layout_myself_id);
     }
 
     /**

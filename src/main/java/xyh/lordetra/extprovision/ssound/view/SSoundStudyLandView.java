@@ -124,16 +124,16 @@ public class SSoundStudyLandView extends SSoundBaseView {
         // The back button is optional and null-checked. Next, prev and the content view must exist
         // in the layout.
         super.initView();
-        ImageButton backView = (ImageButton) findViewById(R.id.image_button_back_id);
+        ImageButton backView = findViewById(R.id.image_button_back_id);
         if (backView != null) {
             backView.setOnClickListener(mOnClickListener);
         }
-        imgBtnNext = (ImageButton) findViewById(R.id.image_button_ssound_next_id);
+        imgBtnNext = findViewById(R.id.image_button_ssound_next_id);
         imgBtnNext.setOnClickListener(mOnClickListener);
-        imgBtnPrev = (ImageButton) findViewById(R.id.image_button_ssound_prev_id);
+        imgBtnPrev = findViewById(R.id.image_button_ssound_prev_id);
         imgBtnPrev.setOnClickListener(mOnClickListener);
-        tvIndicator = (TextView) findViewById(R.id.text_view_indicator_id);
-        contentView = (SSoundSentenceContentView) findViewById(R.id.view_sound_sentence_content_id);
+        tvIndicator = findViewById(R.id.text_view_indicator_id);
+        contentView = findViewById(R.id.view_sound_sentence_content_id);
         // This wiring is what lets setContentData drive the indicator text and the enabled state
         // of prev and next.
         contentView.setMultiViewIndicator(multiViewIndicator);

@@ -33,11 +33,11 @@ public class SSourceScoreView extends SSoundBaseView {
 
     @Override
     protected void initView() {
-        imgViewLevel = (ImageView) findViewById(R.id.image_view_score_level_id);
-        txtViewTotal = (TextView) findViewById(R.id.text_view_score_value_id);
-        txtViewIntegrity = (TextView) findViewById(R.id.text_view_score_integrity_id);
-        txtViewFluency = (TextView) findViewById(R.id.text_view_score_fluency_id);
-        txtViewAccuracy = (TextView) findViewById(R.id.text_view_score_accuracy_id);
+        imgViewLevel = findViewById(R.id.image_view_score_level_id);
+        txtViewTotal = findViewById(R.id.text_view_score_value_id);
+        txtViewIntegrity = findViewById(R.id.text_view_score_integrity_id);
+        txtViewFluency = findViewById(R.id.text_view_score_fluency_id);
+        txtViewAccuracy = findViewById(R.id.text_view_score_accuracy_id);
     }
 
     /**
