@@ -383,13 +383,13 @@ public class SingEngine extends BaseSingEngine {
                     .put("start", a * FRAME_MS).put("end", b * FRAME_MS).put("dur", (b - a) * FRAME_MS);
             if (isWord) {
                 List<String> phones = phones(w);
-                JSONArray pa = new JSONArray();
+                JSONArray phoneDetails = new JSONArray();
                 for (int i = 0; i < phones.size(); i++) {
-                    int pa0 = a + (b - a) * i / phones.size();
-                    int pb0 = a + (b - a) * (i + 1) / phones.size();
-                    pa.put(new JSONObject().put("char", phones.get(i)).put("score", share(voiced, pa0, pb0, scale, rank)));
+                    int phoneFrom = a + (b - a) * i / phones.size();
+                    int phoneTo = a + (b - a) * (i + 1) / phones.size();
+                    phoneDetails.put(new JSONObject().put("char", phones.get(i)).put("score", share(voiced, phoneFrom, phoneTo, scale, rank)));
                 }
-                d.put("phone", pa);
+                d.put("phone", phoneDetails);
             }
             details.put(d);
         }
