@@ -102,7 +102,7 @@ public class SSoundSentenceAdapter extends PagerAdapter implements ISSoundAuto {
 					// instead of record mode.
 					sentenceItem.setResult(result);
 					if (null != mResultListener) {
-						mResultListener.onSuccess((result));
+						mResultListener.onSuccess(result);
 					}
 				} else if (SSoundBaseView.MSG_RESULT_RETRY == msg.what) {
 					recordView.retryStart();

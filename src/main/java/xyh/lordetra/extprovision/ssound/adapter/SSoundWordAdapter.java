@@ -104,7 +104,7 @@ public class SSoundWordAdapter extends PagerAdapter implements ISSoundAuto {
 					// instead of record mode.
 					wordItem.setResult(result);
 					if (null != mResultListener) {
-						mResultListener.onSuccess((result));
+						mResultListener.onSuccess(result);
 					}
 				} else if (SSoundBaseView.MSG_RESULT_RETRY == msg.what) {
 					recordView.retryStart();
