@@ -114,7 +114,7 @@ public class AudioPlayer implements IAudioPlayer {
 
     /*=====================================Decoder=====================================*/
     private interface Decoder {
-        void startDecode(String path, long mOffset, long dataLength);
+        void startDecode(String path, long offset, long dataLength);
 
         void startDecode(byte[] data, long dataLength);
     }
@@ -123,9 +123,9 @@ public class AudioPlayer implements IAudioPlayer {
 
 
         @Override
-        public void startDecode(String path, long mOffset, long dataLength) {
+        public void startDecode(String path, long offset, long dataLength) {
 
-            startDecodeMP3(path, mOffset, dataLength);
+            startDecodeMP3(path, offset, dataLength);
 
         }
 
@@ -137,7 +137,7 @@ public class AudioPlayer implements IAudioPlayer {
 
     private class PCMDecoder implements Decoder {
         @Override
-        public void startDecode(String path, long mOffset, long dataLength) {
+        public void startDecode(String path, long offset, long dataLength) {
             try {
                 InputStream in = new FileInputStream(path);
                 try {
@@ -145,13 +145,13 @@ public class AudioPlayer implements IAudioPlayer {
                     // so a data source must be set before decoding.
                     byte[] buffer = new byte[mOutBufferSize];
                     Arrays.fill(buffer, (byte) 0);
-                    int readed = 0;
-                    // The segment starts mOffset bytes in; a dataLength of 0 plays to the end of the file.
-                    in.skip(mOffset);
+                    int count = 0;
+                    // The segment starts offset bytes in; a dataLength of 0 plays to the end of the file.
+                    in.skip(offset);
                     long left = dataLength > 0 ? dataLength : Long.MAX_VALUE;
-                    while (left > 0 && (readed = in.read(buffer, 0, (int) Math.min(buffer.length, left))) != -1) {
-                        onDecoderOutput(buffer, readed, readed);
-                        left -= readed;
+                    while (left > 0 && (count = in.read(buffer, 0, (int) Math.min(buffer.length, left))) != -1) {
+                        onDecoderOutput(buffer, count, count);
+                        left -= count;
                     }
                 } finally {
                     in.close();
@@ -352,7 +352,7 @@ public class AudioPlayer implements IAudioPlayer {
         synchronized (mTaskHolder) {
             switch (getStatus()) {
                 case IAudioPlayer.PLAYER_STATUS_PLAYING:
-                    if (getSeekPoistion() == -1) {
+                    if (getSeekPosition() == -1) {
                         setWritedPCMLength(getWritedPCMLength() + writedPCMLength);
                         mOutTrack.write(buffer, 0, length);
                     }
@@ -446,7 +446,7 @@ public class AudioPlayer implements IAudioPlayer {
         setWritedPCMLength(mSeekTo * mTaskHolder.mPlayTask.mSampleRate * 2 * channelCount / 1000);
     }
 
-    private long getSeekPoistion() {
+    private long getSeekPosition() {
         return mSeekPosition;
     }
 
@@ -511,8 +511,8 @@ public class AudioPlayer implements IAudioPlayer {
     }
 
     @Override
-    public void setDataSource(String path, long mOffset, long dataLength) throws BadMP3FileException {
-        initPlayTask(path, mOffset, dataLength);
+    public void setDataSource(String path, long offset, long dataLength) throws BadMP3FileException {
+        initPlayTask(path, offset, dataLength);
         if (mOutTrack != null) {
             mOutTrack.flush();
             mOutTrack.release();
@@ -550,7 +550,7 @@ public class AudioPlayer implements IAudioPlayer {
      * @param dataLength 播放数据的长度
      * @throws BadMP3FileException
      */
-    public void initPlayTask(String path, long mOffset, long dataLength) throws BadMP3FileException {
+    public void initPlayTask(String path, long offset, long dataLength) throws BadMP3FileException {
         // A playing or paused player is stopped first. If it is still not STOPED afterwards,
         // switching sources fails with IllegalStateException.
         if (mTaskHolder.mPlayTask != null && getStatus() != IAudioPlayer.PLAYER_STATUS_STOPED) {
@@ -560,13 +560,13 @@ public class AudioPlayer implements IAudioPlayer {
             throw new IllegalStateException("播放器正在播放或者正在暂停中，不能够切换资源.");
         }
         if (mTaskHolder.mPlayTask == null) {
-            mTaskHolder.mPlayTask = new PlayTask(path, mOffset, dataLength);
+            mTaskHolder.mPlayTask = new PlayTask(path, offset, dataLength);
         } else {
             // An existing PlayTask object is reused through prepare, so references to it stay
             // valid.
             if (getStatus() == IAudioPlayer.PLAYER_STATUS_STOPED) {
 
-                mTaskHolder.mPlayTask.prepare(path, mOffset, dataLength);
+                mTaskHolder.mPlayTask.prepare(path, offset, dataLength);
             }
         }
         int ret = 0;
@@ -715,11 +715,11 @@ public class AudioPlayer implements IAudioPlayer {
 
     private native static void initIDs();
 
-    private native void startDecodeMP3(String path, long mOffset, long dataLength);
+    private native void startDecodeMP3(String path, long offset, long dataLength);
 
     private native void startDecodeMP3Buffer(byte buffer[], long dataLength);
 
-    private native int initMP3BaseInfo(PlayTask playTask, String path, long mOffset, long dataLength);
+    private native int initMP3BaseInfo(PlayTask playTask, String path, long offset, long dataLength);
 
     private native int initMP3BufferBaseInfo(PlayTask playTask, byte[] buffer, long dataLength);
 

@@ -81,9 +81,9 @@ public class PlayTask {
      */
     byte[] mResourceBuffer;
 
-    public PlayTask(String path, long mOffset, long dataLength) {
+    public PlayTask(String path, long offset, long dataLength) {
         mResourceFilePath = path;
-        this.mOffset = mOffset;
+        this.mOffset = offset;
         this.mDataLength = dataLength;
         mResourceType = RESOURCE_TYPE_FILE;
     }
@@ -151,9 +151,9 @@ public class PlayTask {
      * The same object is reused, so fields not set here, such as the sample rate, bitrate,
      * duration and the old buffer, keep their values until they are filled in again.
      */
-    public void prepare(String path, long mOffset, long dataLength) {
+    public void prepare(String path, long offset, long dataLength) {
         mResourceFilePath = path;
-        this.mOffset = mOffset;
+        this.mOffset = offset;
         this.mDataLength = dataLength;
         mResourceType = RESOURCE_TYPE_FILE;
     }
