@@ -431,7 +431,7 @@ public class AudioPlayer implements IAudioPlayer {
         // precision.
         setSeekPosition(-1);
         int channelCount = 2;
-        if (mTaskHolder.mPlayTask.mChannelMode == 2) {
+        if (mTaskHolder.mPlayTask.mChannelMode == AudioFormat.CHANNEL_CONFIGURATION_MONO) {
             channelCount = 1;
         }
         setWritedPCMLength(mSeekTo * mTaskHolder.mPlayTask.mSampleRate * 2 * channelCount / 1000);
@@ -440,7 +440,7 @@ public class AudioPlayer implements IAudioPlayer {
 
     private synchronized void computeWriteLength() {
         int channelCount = 2;
-        if (mTaskHolder.mPlayTask.mChannelMode == 2) {
+        if (mTaskHolder.mPlayTask.mChannelMode == AudioFormat.CHANNEL_CONFIGURATION_MONO) {
             channelCount = 1;
         }
         setWritedPCMLength(mSeekTo * mTaskHolder.mPlayTask.mSampleRate * 2 * channelCount / 1000);
