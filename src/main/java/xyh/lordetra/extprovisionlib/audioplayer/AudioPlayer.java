@@ -282,8 +282,7 @@ public class AudioPlayer implements IAudioPlayer {
 
     @Override
     public boolean isPlaying() {
-        final int status = getStatus();
-        return status == IAudioPlayer.PLAYER_STATUS_PLAYING;
+        return getStatus() == IAudioPlayer.PLAYER_STATUS_PLAYING;
     }
 
     @Override
@@ -397,7 +396,7 @@ public class AudioPlayer implements IAudioPlayer {
             // The byte target is ms * mBitrate / 8 + mId3Len. For example, 5000 ms with mBitrate
             // 128 and a 10-byte tag gives 80010.
             long bytesSkipping = millisecond * mTaskHolder.mPlayTask.mBitrate / 8 + mTaskHolder.mPlayTask.mId3Len;
-            long nextFramePosition = computeNextFramePosition(bytesSkipping);
+            computeNextFramePosition(bytesSkipping);
             setSeekPosition((mSeekTo * mTaskHolder.mPlayTask.mBitrate / 8) + mTaskHolder.mPlayTask.mId3Len);
         }
     }
