@@ -37,7 +37,7 @@ public class BaseData
         // The type int is read first, so later reads start right after it.
         mDataType = readInt();
         
-        getDataLen(filepath);
+        readDataLen(filepath);
     }
     
     public BaseData(Context context,InputStream inputStream,String path,String caseid,int len)
@@ -59,7 +59,7 @@ public class BaseData
         mDataType = readInt();
     }
     
-    private void getDataLen(String strFile)
+    private void readDataLen(String strFile)
     {
         try
         {

@@ -71,7 +71,7 @@ public class CRInfoData extends InfoData {
             }
         }
 
-        getCheckPageNum();
+        readCheckPageNum();
 
         checkBlocksZhengDu();
     }
@@ -119,7 +119,7 @@ public class CRInfoData extends InfoData {
         }
     }
 
-    private void getCheckPageNum() {
+    private void readCheckPageNum() {
         int len = getDataLen();
         if (len > 0) {
             len -= 2;

@@ -77,7 +77,7 @@ public class LDInfoData extends InfoData {
         dataSeek(mTextAddr);
         mTextNum = readInt();
 
-        getCheckPageNum();
+        readCheckPageNum();
 
         checkBlocksZhengDu();
 
@@ -129,7 +129,7 @@ public class LDInfoData extends InfoData {
         }
     }
 
-    private void getCheckPageNum() {
+    private void readCheckPageNum() {
         if (mPageNumAddr > 0) {
             dataSeek(mPageNumAddr);
             mCheckPageNum = readShort();

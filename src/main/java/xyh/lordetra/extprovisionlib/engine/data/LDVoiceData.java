@@ -16,10 +16,10 @@ public class LDVoiceData extends VoiceData {
         mVoiceCount = readInt();
         mIndexAddr = dataTell();
 
-        getCheckPageNum();
+        readCheckPageNum();
     }
 
-    private void getCheckPageNum() {
+    private void readCheckPageNum() {
         int len = getDataLen();
         if (len > 0) {
             len -= 2;
