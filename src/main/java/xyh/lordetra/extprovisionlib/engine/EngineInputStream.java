@@ -117,17 +117,17 @@ public class EngineInputStream extends InputStream
     {
         if (null != mInputStream)
         {
-            int length2 = mInputStream.read(buffer, offset, length);
-            if (-1 != length2)
+            int count = mInputStream.read(buffer, offset, length);
+            if (-1 != count)
             {
             	if (!mNormalData) {
-            		mEngineData.readData(mContentOffset, buffer, offset, length2);
+            		mEngineData.readData(mContentOffset, buffer, offset, count);
             	}
                 // The offset advances only after the native pass, so each chunk is processed at
                 // its starting position.
-                mContentOffset +=length2;
+                mContentOffset +=count;
             }
-            return length2;
+            return count;
         }
         return super.read(buffer, offset, length);
     }

@@ -56,17 +56,17 @@ public class CRInfoData extends InfoData {
         if (extaddr > 0) {
             dataSeek(extaddr);
             for (int i = 0; i < mBlockNum; ++i) {
-                short tempextsize = readShort();
-                if (tempextsize > 0) {
-                    int[] _extCaseInfo = new int[tempextsize * 4];
-                    for (int j = 0; j < tempextsize; j++) {
-                        int _tempos = j * 4;
-                        _extCaseInfo[_tempos + 0] = readShort(); // left
-                        _extCaseInfo[_tempos + 1] = readShort(); // top
-                        _extCaseInfo[_tempos + 2] = readShort(); // right
-                        _extCaseInfo[_tempos + 3] = readShort(); // bottom
+                short extCaseCount = readShort();
+                if (extCaseCount > 0) {
+                    int[] extCaseInfo = new int[extCaseCount * 4];
+                    for (int j = 0; j < extCaseCount; j++) {
+                        int base = j * 4;
+                        extCaseInfo[base + 0] = readShort(); // left
+                        extCaseInfo[base + 1] = readShort(); // top
+                        extCaseInfo[base + 2] = readShort(); // right
+                        extCaseInfo[base + 3] = readShort(); // bottom
                     }
-                    mBlockData[i].setExtCaseInfo(_extCaseInfo);
+                    mBlockData[i].setExtCaseInfo(extCaseInfo);
                 }
             }
         }
@@ -80,14 +80,14 @@ public class CRInfoData extends InfoData {
         if (null != mBlockData && mBlockData.length > 0) {
             int engNum = 0;
             int zhengduNullIndex = -1;
-            int engAttrCount = mBlockData.length;
+            int blockCount = mBlockData.length;
             boolean expOfCha = false;
-            for (int i = 0; i < engAttrCount; i++) {
-                BlockData temp = mBlockData[i];
-                int blockType = temp.getBlockAttr();
+            for (int i = 0; i < blockCount; i++) {
+                BlockData block = mBlockData[i];
+                int blockType = block.getBlockAttr();
                 if (1 == blockType || 0 == blockType) {      //english
-                    if (-1 != temp.getEngVoiceIndex()) {
-                        if (-1 == temp.getEngTextIndex()) {
+                    if (-1 != block.getEngVoiceIndex()) {
+                        if (-1 == block.getEngTextIndex()) {
                             if (-1 == zhengduNullIndex) {
                                 zhengduNullIndex = i;
                             }
@@ -96,16 +96,16 @@ public class CRInfoData extends InfoData {
                         }
                     }
                 } else if (2 == blockType) {     //char
-                    if (-1 != temp.getExpTextIndex() && -1 != temp.getExpVoiceIndex()) {
+                    if (-1 != block.getExpTextIndex() && -1 != block.getExpVoiceIndex()) {
                         expOfCha = true;
                     }
                 }
             }
             if (0 == engNum) {
                 if (-1 != zhengduNullIndex) {
-                    BlockData temp = mBlockData[zhengduNullIndex];
-                    temp.setEngTextIndex(temp.getChaTextIndex());
-                    temp.setEngVoiceIndex(temp.getChaVoiceIndex());
+                    BlockData block = mBlockData[zhengduNullIndex];
+                    block.setEngTextIndex(block.getChaTextIndex());
+                    block.setEngVoiceIndex(block.getChaVoiceIndex());
                     mIncludeZhengDu = true;
                 } else {
                     mOnlyExp = expOfCha;
@@ -141,11 +141,11 @@ public class CRInfoData extends InfoData {
 
             // the extension address is framed by two markers near the end of the file
             dataSeek(filelen - 64);
-            int tempaddr = readInt();
-            if (0x545845 == tempaddr) {
+            int marker = readInt();
+            if (0x545845 == marker) {
                 dataSeek(filelen - 4);
-                tempaddr = readInt();
-                if (0x545845 == tempaddr) {
+                marker = readInt();
+                if (0x545845 == marker) {
                     dataSeek(filelen - 60);
                     extaddr = readInt();
                 }
@@ -161,10 +161,10 @@ public class CRInfoData extends InfoData {
         if (null == mBlockData) {
             return null;
         }
-        int _x = (int) (x * mImgWidth);
-        int _y = (int) (y * mImgHeight);
+        int imageX = (int) (x * mImgWidth);
+        int imageY = (int) (y * mImgHeight);
         for (BlockData b : mBlockData) {
-            if (b.isInBlock(_x, _y)) {
+            if (b.isInBlock(imageX, imageY)) {
                 return b;
             }
         }
@@ -174,21 +174,21 @@ public class CRInfoData extends InfoData {
     @Override
     public BlockData getNextBlockData(BlockData nowcase) {
         if (null != mBlockData) {
-            int i = 0, zhengDu;
-            for (int temp = mBlockData.length; i < temp; i++) {
+            int i = 0, end;
+            for (int count = mBlockData.length; i < count; i++) {
                 if (null == nowcase || nowcase == mBlockData[i]) {
                     if (nowcase == mBlockData[i]) {
                         i++;
                     }
-                    for (zhengDu = mBlockData.length; zhengDu > i; i++) {
-                        BlockData temp01 = mBlockData[i];
-                        int blockType = temp01.getBlockAttr();
-                        if ((1 == blockType || 0 == blockType) && -1 != temp01.getEngVoiceIndex()) {
-                            return temp01;
-                        } else if (true == mOnlyExp && 2 == blockType && -1 != temp01.getExpVoiceIndex()) {
-                            temp01.setEngTextIndex(temp01.getExpTextIndex());
-                            temp01.setEngVoiceIndex(temp01.getExpVoiceIndex());
-                            return temp01;
+                    for (end = mBlockData.length; end > i; i++) {
+                        BlockData block = mBlockData[i];
+                        int blockType = block.getBlockAttr();
+                        if ((1 == blockType || 0 == blockType) && -1 != block.getEngVoiceIndex()) {
+                            return block;
+                        } else if (true == mOnlyExp && 2 == blockType && -1 != block.getExpVoiceIndex()) {
+                            block.setEngTextIndex(block.getExpTextIndex());
+                            block.setEngVoiceIndex(block.getExpVoiceIndex());
+                            return block;
                         }
                     }
                     break;

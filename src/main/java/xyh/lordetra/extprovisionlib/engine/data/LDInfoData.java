@@ -90,14 +90,14 @@ public class LDInfoData extends InfoData {
         if (null != mBlockData && mBlockData.length > 0) {
             int engNum = 0;
             int zhengduNullIndex = -1;
-            int engAttrCount = mBlockData.length;
+            int blockCount = mBlockData.length;
             boolean expOfCha = false;
-            for (int i = 0; i < engAttrCount; i++) {
-                BlockData temp = mBlockData[i];
-                int blockType = temp.getBlockAttr();
+            for (int i = 0; i < blockCount; i++) {
+                BlockData block = mBlockData[i];
+                int blockType = block.getBlockAttr();
                 if (1 == blockType || 0 == blockType) {      //english
-                    if (-1 != temp.getEngVoiceIndex()) {
-                        if (-1 == temp.getEngTextIndex()) {
+                    if (-1 != block.getEngVoiceIndex()) {
+                        if (-1 == block.getEngTextIndex()) {
                             if (-1 == zhengduNullIndex) {
                                 zhengduNullIndex = i;
                             }
@@ -106,16 +106,16 @@ public class LDInfoData extends InfoData {
                         }
                     }
                 } else if (2 == blockType) {     //char
-                    if (-1 != temp.getExpTextIndex() && -1 != temp.getExpVoiceIndex()) {
+                    if (-1 != block.getExpTextIndex() && -1 != block.getExpVoiceIndex()) {
                         expOfCha = true;
                     }
                 }
             }
             if (0 == engNum) {
                 if (-1 != zhengduNullIndex) {
-                    BlockData temp = mBlockData[zhengduNullIndex];
-                    temp.setEngTextIndex(temp.getChaTextIndex());
-                    temp.setEngVoiceIndex(temp.getChaVoiceIndex());
+                    BlockData block = mBlockData[zhengduNullIndex];
+                    block.setEngTextIndex(block.getChaTextIndex());
+                    block.setEngVoiceIndex(block.getChaVoiceIndex());
                     mIncludeZhengDu = true;
                 } else {
                     mOnlyExp = expOfCha;
@@ -151,10 +151,10 @@ public class LDInfoData extends InfoData {
         if (null == mBlockData) {
             return null;
         }
-        int _x = (int) (x * mImageWidth);
-        int _y = (int) (y * mImageHeight);
+        int imageX = (int) (x * mImageWidth);
+        int imageY = (int) (y * mImageHeight);
         for (BlockData b : mBlockData) {
-            if (b.isInBlock(_x, _y)) {
+            if (b.isInBlock(imageX, imageY)) {
                 return b;
             }
         }
@@ -164,21 +164,21 @@ public class LDInfoData extends InfoData {
     @Override
     public BlockData getNextBlockData(BlockData nowcase) {
         if (null != mBlockData) {
-            int i = 0, zhengDu;
-            for (int temp = mBlockData.length; i < temp; i++) {
+            int i = 0, end;
+            for (int count = mBlockData.length; i < count; i++) {
                 if (null == nowcase || nowcase == mBlockData[i]) {
                     if (nowcase == mBlockData[i]) {
                         i++;
                     }
-                    for (zhengDu = mBlockData.length; zhengDu > i; i++) {
-                        BlockData temp01 = mBlockData[i];
-                        int blockType = temp01.getBlockAttr();
-                        if ((1 == blockType || 0 == blockType) && -1 != temp01.getEngVoiceIndex() && -1 != temp01.getEngTextIndex()) {
-                            return temp01;
-                        } else if (true == mOnlyExp && 2 == blockType && -1 != temp01.getExpVoiceIndex()) {
-                            temp01.setEngTextIndex(temp01.getExpTextIndex());
-                            temp01.setEngVoiceIndex(temp01.getExpVoiceIndex());
-                            return temp01;
+                    for (end = mBlockData.length; end > i; i++) {
+                        BlockData block = mBlockData[i];
+                        int blockType = block.getBlockAttr();
+                        if ((1 == blockType || 0 == blockType) && -1 != block.getEngVoiceIndex() && -1 != block.getEngTextIndex()) {
+                            return block;
+                        } else if (true == mOnlyExp && 2 == blockType && -1 != block.getExpVoiceIndex()) {
+                            block.setEngTextIndex(block.getExpTextIndex());
+                            block.setEngVoiceIndex(block.getExpVoiceIndex());
+                            return block;
                         }
                     }
                     break;
