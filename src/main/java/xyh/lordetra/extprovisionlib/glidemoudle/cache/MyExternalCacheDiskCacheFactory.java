@@ -11,12 +11,12 @@ public class MyExternalCacheDiskCacheFactory extends MyDiskLruCacheFactory {
 
 
   public MyExternalCacheDiskCacheFactory(final Context context) {
-    // 262144000 bytes is 250 * 1024 * 1024, so the default cache size is 250 MiB.
-    this(context, 262144000);
+    // DEFAULT_DISK_CACHE_SIZE is 250 * 1024 * 1024 bytes, so the default cache size is 250 MiB.
+    this(context, DEFAULT_DISK_CACHE_SIZE);
   }
 
   public MyExternalCacheDiskCacheFactory(Context context, int diskCacheSize) {
-    this(context, "image_manager_disk_cache", diskCacheSize);
+    this(context, DEFAULT_DISK_CACHE_DIR, diskCacheSize);
   }
 
   public MyExternalCacheDiskCacheFactory(final Context context, final String diskCacheName, int diskCacheSize) {
