@@ -58,15 +58,15 @@ public class MyResourceDecoder implements ResourceDecoder<ByteBuffer, Bitmap> {
      * EngineData with the key as its path.
      */
     private class DecodeCRP extends DecodeByteBuffer {
-        DecodeCRP(ByteBuffer source, int size, byte[] signByte) {
+        DecodeCRP(ByteBuffer source, int size, byte[] trailer) {
             super();
             if (source == null) {
                 return;
             }
 
             // The key bytes start at offset 8; their length comes from offset 4.
-            int length2 = CommUtils.byteToInt(signByte, 4);
-            String cloudPath = new String(signByte, 8, length2);
+            int keyLength = CommUtils.byteToInt(trailer, 4);
+            String cloudPath = new String(trailer, 8, keyLength);
             byte[] cloudContent = new byte[size];
             ((Buffer) source).position(0);
             source.get(cloudContent);
@@ -81,22 +81,22 @@ public class MyResourceDecoder implements ResourceDecoder<ByteBuffer, Bitmap> {
 
     // The last 128 bytes are a trailer: data size at 0, key length at 4, key at 8, total size at 124
     private DecodeByteBuffer dealWithSourceBuffer(ByteBuffer source, boolean justJudge) {
-        byte[] dealByte = new byte[128];
+        byte[] trailer = new byte[128];
         int capacity = source.capacity();
         if (capacity < 128) {
             return null;
         }
         ((Buffer) source).position(capacity - 128);
-        source.get(dealByte, 0, 128);
+        source.get(trailer, 0, 128);
 
-        int sourceSize = CommUtils.byteToInt(dealByte, 0);
-        int totalSize = CommUtils.byteToInt(dealByte, 124);
-        int keyLength = CommUtils.byteToInt(dealByte, 4);
+        int sourceSize = CommUtils.byteToInt(trailer, 0);
+        int totalSize = CommUtils.byteToInt(trailer, 124);
+        int keyLength = CommUtils.byteToInt(trailer, 4);
         // Example: a 1128-byte buffer with data size 1000 must store total size 1128. A key length
         // of at most 120 keeps the key read inside the trailer.
         if (sourceSize >= 0 && sourceSize + 128 == totalSize && totalSize == capacity
-                && keyLength >= 0 && keyLength <= dealByte.length - 8) {
-            return new DecodeCRP(justJudge ? null : source, sourceSize, dealByte);
+                && keyLength >= 0 && keyLength <= trailer.length - 8) {
+            return new DecodeCRP(justJudge ? null : source, sourceSize, trailer);
         }
 
         return null;
