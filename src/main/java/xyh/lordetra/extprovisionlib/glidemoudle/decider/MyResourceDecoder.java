@@ -28,9 +28,7 @@ public class MyResourceDecoder implements ResourceDecoder<ByteBuffer, Bitmap> {
     //判断是否需要我们解码
     @Override
     public boolean handles(ByteBuffer source, Options options) throws IOException {
-        DecodeByteBuffer decodeBuffer = dealWithSourceBuffer(source, true);
-
-        return decodeBuffer != null;
+        return dealWithSourceBuffer(source, true) != null;
     }
 
     @Override
