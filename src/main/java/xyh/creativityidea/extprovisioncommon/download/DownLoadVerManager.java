@@ -84,32 +84,32 @@ public class DownLoadVerManager {
     private void checkVerFile(InputStream inputStream)
     {
         try {
-            byte[] bye = new byte[64];
+            byte[] buffer = new byte[64];
 
             // Only the first read is used, up to 64 bytes, as the version text. An empty or
             // missing version always forces a fresh download.
-            int len = inputStream.read(bye);
+            int len = inputStream.read(buffer);
             inputStream.close();
             String ver = "";
             if(len > 0) {
-                ver = new String(bye, 0, len);
+                ver = new String(buffer, 0, len);
             }
 
-            boolean dwFlag = true;
+            boolean needDownload = true;
             if(!TextUtils.isEmpty(ver)){
                 String oldver = FileUtils.getFileString(mVerLocalPath, false);
                 // Versions compare case-insensitively. A matching version is reused only if the
                 // local data file still exists; otherwise it downloads again.
                 if(ver.equalsIgnoreCase(oldver)) {
                     if(FileUtils.fileIsExists(mLocalPath, false)) {
-                        dwFlag = false;
+                        needDownload = false;
                     }
                 }else {
                     mNewVer = ver;
                 }
             }
 
-            if(dwFlag){
+            if(needDownload){
                 getUrlFile(false);
             }else {
                 mListener.onSuccess(mLocalPath);

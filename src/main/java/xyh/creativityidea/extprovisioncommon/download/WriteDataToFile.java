@@ -64,7 +64,7 @@ public class WriteDataToFile {
     }
 
     private boolean checkDstFileLen(String file){
-        boolean bFlags = false;
+        boolean lengthMatches = false;
 
         try {
             FileInputStream in = new FileInputStream(file);
@@ -72,7 +72,7 @@ public class WriteDataToFile {
             // The write counts as successful only when the file's readable byte count equals the
             // bytes copied in this call.
             if(mFileLen == in.available()){
-               bFlags = true;
+               lengthMatches = true;
             }
 
             in.close();
@@ -81,24 +81,24 @@ public class WriteDataToFile {
         } catch (IOException e) {
             e.printStackTrace();
         }finally {
-            return bFlags;
+            return lengthMatches;
         }
     }
 
     public boolean startWrite(){
         FileOutputStream dstOut = null;
-        boolean bFlags = false;
+        boolean copied = false;
         // Reset per call so progress and the length check cover only this write.
         mFileLen = 0;
 
         try {
-            byte[] temp = new byte[4096];
+            byte[] buffer = new byte[4096];
             int len = -1;
 
             dstOut = new FileOutputStream(mDstFile);
 
-            while (-1 != (len = mInputStream.read(temp))){
-                dstOut.write(temp, 0, len);
+            while (-1 != (len = mInputStream.read(buffer))){
+                dstOut.write(buffer, 0, len);
                 mFileLen += len;
 
                 if(null != mOnDownLoadListener){
@@ -109,7 +109,7 @@ public class WriteDataToFile {
             }
 
             dstOut.flush();
-            bFlags = true;
+            copied = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -131,7 +131,7 @@ public class WriteDataToFile {
                 }
 
                 // A copy cut short by a read or write error fails even though its bytes were all counted.
-                return bFlags && checkDstFileLen(mDstFile);
+                return copied && checkDstFileLen(mDstFile);
 
             }catch (IOException e){
                 e.printStackTrace();
