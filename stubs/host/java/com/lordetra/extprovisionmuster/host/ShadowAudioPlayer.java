@@ -1,5 +1,5 @@
 // Stands in for the native libraries mad, soundtouch and audioPlayer behind
-// xyh.lordetra.extprovisionlib.audioplayer.AudioPlayer (FORMATS.md §4): a Robolectric shadow that
+// xyh.lordetra.extprovisionlib.audioplayer.AudioPlayer: a Robolectric shadow that
 // decodes MP3 with JLayer, changes the tempo with a plain overlap-add time-stretch and hands the
 // 16-bit PCM back to AudioPlayer.onDecoderOutput chunk by chunk.
 package com.lordetra.extprovisionmuster.host;

@@ -1,5 +1,5 @@
 // Stands in for the native library engine_extdata_jni behind
-// xyh.lordetra.extprovisionlib.engine.EngineData (FORMATS.md §4): a Robolectric shadow that reads
+// xyh.lordetra.extprovisionlib.engine.EngineData: a Robolectric shadow that reads
 // real files little-endian (file mode), passes stream data through unchanged (dataInit/dataRead)
 // and copies a file to its destination (dataChange). It has no cipher of its own.
 package com.lordetra.extprovisionmuster.host;
@@ -41,7 +41,7 @@ public class ShadowEngineData {
     }
 
     /**
-     * A picture in the encrypted form (FORMATS.md §3: content, then a 128-byte trailer with int32
+     * A picture in the encrypted form (content, then a 128-byte trailer with int32
      * size, int32 keyLen, key, ..., int32 total at +124) reads as its content, as the engine hides
      * the trailer; any other file reads whole.
      */

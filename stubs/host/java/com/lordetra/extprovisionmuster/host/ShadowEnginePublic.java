@@ -1,5 +1,5 @@
 // Stands in for the native library engine_extpublic_jni behind
-// xyh.lordetra.extprovisionlib.engine.EnginePublic (FORMATS.md §4): a Robolectric shadow that
+// xyh.lordetra.extprovisionlib.engine.EnginePublic: a Robolectric shadow that
 // answers its native methods in Java. It has no cipher: text passes as is, less a leading "KEY:".
 package com.lordetra.extprovisionmuster.host;
 
