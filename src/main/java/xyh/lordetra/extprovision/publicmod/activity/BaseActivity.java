@@ -338,7 +338,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             titleInfo = mContext.getString(titleInfoSrc);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.layout_toolbar_id);
+        Toolbar toolbar = findViewById(R.id.layout_toolbar_id);
         if(null != toolbar){
             toolbar.setTitle("");
 
@@ -361,7 +361,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         }
         else{ // 没有找到，就找两按钮，一标题，一个提示信息的样式
-            ImageButton backButton = (ImageButton) findViewById(R.id.image_button_back_id);
+            ImageButton backButton = findViewById(R.id.image_button_back_id);
             if(null != backButton){
                 backButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -375,14 +375,14 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         }
 
-        mTextViewTitle = (TextView) findViewById(R.id.text_view_title_id);
+        mTextViewTitle = findViewById(R.id.text_view_title_id);
         if(null != mTextViewTitle){
             mTextViewTitle.setText(titleInfo);
         }
 
         // Once found, mTextViewRight is kept, including a view found earlier by setRightInfo.
         if(-1 != menuId){
-            mTextViewRight = (TextView) findViewById(R.id.text_view_right_id);
+            mTextViewRight = findViewById(R.id.text_view_right_id);
         }
 
         if(null != mTextViewRight && -1 != menuId){
@@ -424,7 +424,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void setRightInfo(int titleInfoSrc, String titleInfo){
         if(null == mTextViewRight){
-            mTextViewRight = (TextView) findViewById(R.id.text_view_right_id);
+            mTextViewRight = findViewById(R.id.text_view_right_id);
 
             mTextViewRight.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -618,14 +618,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this, R.style.DialogView);
         View dialogView     = LayoutInflater.from(this).inflate(R.layout.pmlayout_outinfoview, null);
 
-        Button buttonCheck = (Button)dialogView.findViewById(R.id.button_outinfo_determine_id);
+        Button buttonCheck = dialogView.findViewById(R.id.button_outinfo_determine_id);
         buttonCheck.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        TextView textViewInfo = (TextView)dialogView.findViewById(R.id.text_view_dialog_content_id);
+        TextView textViewInfo = dialogView.findViewById(R.id.text_view_dialog_content_id);
         textViewInfo.setText(outInfo.getContent());
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener(){

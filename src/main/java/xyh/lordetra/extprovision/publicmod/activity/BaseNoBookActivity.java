@@ -56,9 +56,9 @@ public abstract class BaseNoBookActivity extends BaseActivity {
 	}
 
 	private void initView(){
-		imageViewBook = (ImageView) findViewById(R.id.image_view_book_id);
-		textViewName = (TextView) findViewById(R.id.text_view_name_id);
-		buttonChangeBook = (Button) findViewById(R.id.button_book_change_id);
+		imageViewBook = findViewById(R.id.image_view_book_id);
+		textViewName = findViewById(R.id.text_view_name_id);
+		buttonChangeBook = findViewById(R.id.button_book_change_id);
 
 		textViewName.setOnClickListener(onClickListener);
 		imageViewBook.setOnClickListener(onClickListener);

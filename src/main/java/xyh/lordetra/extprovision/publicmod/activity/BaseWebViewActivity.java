@@ -31,7 +31,7 @@ public class BaseWebViewActivity extends BaseActivity {
 
 		initActionBar(-1, "...", R.drawable.pmbtn_back_selector, -1);
 
-		mWebView = (WebView) findViewById(R.id.web_view_id);
+		mWebView = findViewById(R.id.web_view_id);
 
 		mWebView.setLongClickable(true);
 		// Returning true consumes the long press, so the WebView's default long-press handling

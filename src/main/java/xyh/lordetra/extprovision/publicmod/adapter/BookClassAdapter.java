@@ -119,10 +119,10 @@ public class BookClassAdapter extends RecyclerView.Adapter {
 
 		public BookClassViewHolder(View itemView) {
 			super(itemView);
-			mImageViewBookCover = (ImageView) itemView.findViewById(R.id.image_view_cover_id);
-			mCheckBoxSelect = (CheckBox) itemView.findViewById(R.id.check_box_select_id);
-			mTextViewBookName = (SBCTextView) itemView.findViewById(R.id.text_view_name_id);
-			mLayoutBookCover = (RelativeLayout) itemView.findViewById(R.id.layout_view_cover_id);
+			mImageViewBookCover = itemView.findViewById(R.id.image_view_cover_id);
+			mCheckBoxSelect = itemView.findViewById(R.id.check_box_select_id);
+			mTextViewBookName = itemView.findViewById(R.id.text_view_name_id);
+			mLayoutBookCover = itemView.findViewById(R.id.layout_view_cover_id);
 
 			mLayoutBookCover.setOnClickListener(new View.OnClickListener() {
 				@Override

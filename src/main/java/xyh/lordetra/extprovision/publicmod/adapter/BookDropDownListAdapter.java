@@ -114,7 +114,7 @@ public class BookDropDownListAdapter extends BaseAdapter {
 		TextView mText;
 
 		ViewHolder(View v) {
-			mText = (TextView) v.findViewById(R.id.text);
+			mText = v.findViewById(R.id.text);
 		}
 	}
 }

@@ -227,13 +227,13 @@ public class DialogView {
         }
         mDialog = new Dialog(mContext.get(), mThemeResId);
         mContentView = createContentView();
-        TextView tv = (TextView) mContentView.findViewById(R.id.text_view_dialog_title_id);
+        TextView tv = mContentView.findViewById(R.id.text_view_dialog_title_id);
         if (-1 != mTitleInfoId) {
             tv.setText(mTitleInfoId);
         } else {
             tv.setText(mTitleInfo);
         }
-        tv = (TextView) mContentView.findViewById(R.id.text_view_dialog_content_id);
+        tv = mContentView.findViewById(R.id.text_view_dialog_content_id);
         if (-1 != mContentInfoId) {
             tv.setText(mContentInfoId);
         } else {
@@ -273,7 +273,7 @@ public class DialogView {
             mContentView.findViewById(R.id.button_determine_id)
                     .setOnClickListener(mOnClickListener);
         }
-        ImageView ivTitle = (ImageView) mContentView.findViewById(R.id.image_view_title_id);
+        ImageView ivTitle = mContentView.findViewById(R.id.image_view_title_id);
         // The layout may omit the title image.
         if (null != ivTitle && -1 != mImageViewTitleResId) {
             ivTitle.setVisibility(View.VISIBLE);
@@ -292,8 +292,8 @@ public class DialogView {
             mContentView.findViewById(R.id.layout_button_two_id).setVisibility(View.GONE);
             mContentView.findViewById(R.id.layout_button_one_id).setVisibility(View.GONE);
         }
-        mLayoutInfo = (RelativeLayout) mContentView.findViewById(R.id.layout_dialog_info_id);
-        mLayoutCustom = (RelativeLayout) mContentView.findViewById(R.id.layout_dialog_custom_id);
+        mLayoutInfo = mContentView.findViewById(R.id.layout_dialog_info_id);
+        mLayoutCustom = mContentView.findViewById(R.id.layout_dialog_custom_id);
         if (null != mViewCustom) {
             mLayoutInfo.setVisibility(View.GONE);
             mLayoutCustom.setVisibility(View.VISIBLE);
@@ -331,7 +331,7 @@ public class DialogView {
     }
 
     private Button getContentButton(int viewId, int index) {
-        Button button = (Button) mContentView.findViewById(viewId);
+        Button button = mContentView.findViewById(viewId);
         // Each optional array applies only when it has an entry at this index, so shorter arrays
         // are allowed.
         if (null != mButtonTextStr && index < mButtonTextStr.length) {

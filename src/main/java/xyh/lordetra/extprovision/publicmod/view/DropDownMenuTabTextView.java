@@ -70,8 +70,8 @@ public class DropDownMenuTabTextView implements IDropDownMenuTab {
         ImageView imageView;
 
         public ViewHolder(View itemView) {
-            textView = (TextView) itemView.findViewById(R.id.text_view_tab_id);
-            imageView = (ImageView) itemView.findViewById(R.id.image_view_tab_id);
+            textView = itemView.findViewById(R.id.text_view_tab_id);
+            imageView = itemView.findViewById(R.id.image_view_tab_id);
             // If this tag is replaced, later selection and title updates on this view silently do
             // nothing.
             itemView.setTag(this);
