@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aar-files, puts their classes on the class path
-# (target/classes) and makes R and target/resources.ap_ with Debian's aapt (BUILD.md beside the
-# project). Argument: the build directory (target).
+# (target/classes) and makes R and target/resources.ap_ with Debian's aapt.
+# Argument: the build directory (target).
 set -euo pipefail
 target=${1:-target}
 aars=$target/aar-files

@@ -1,4 +1,4 @@
-// Writes the sample books' page files (FORMATS.md §3) for the server stand-in from a readable
+// Writes the sample books' page files for the server stand-in from a readable
 // description (stubs/host/books/*.json) and its MP3 clips: per page an info file (.ldi/.cri), a
 // voice file (.ldv/.crv) and a JPEG picture (.ldp/.crp, optionally in the encrypted form).
 // Run: java -cp <test classes>:<fastjson> com.lordetra.extprovisionmuster.host.BookWriter DESC.json CLIPS_DIR OUT_DIR

@@ -1,4 +1,4 @@
-// Stands in for the content provider's server (FORMATS.md §1): a small HTTP server on 127.0.0.1
+// Stands in for the content provider's server: a small HTTP server on 127.0.0.1
 // that serves a data folder as plain files, answers ModuleFile from the folder's modules.json and,
 // as a licence server, refuses every authorisation (EncryptUrlInfo, CustomerEmpower).
 // Plain HTTP/1.1 over a ServerSocket: the JDK's com.sun.net.httpserver answers 400 to the app's
