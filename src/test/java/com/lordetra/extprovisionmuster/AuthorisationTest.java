@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import xyh.lordetra.extprovision.ExtProvisionCom;
 import xyh.lordetra.extprovision.publicmod.common.CommUtils;
 
-/** Issue 2, job 2: the licence check stays in force. */
+/** The licence check stays in force. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorisationTest {
 

@@ -28,7 +28,7 @@ public class FavouritesTest extends ShelfTestSupport {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Job 5: books marked in selection mode are saved on pause and listed as favourites. */
+    /** Books marked in selection mode are saved on pause and listed as favourites. */
     @Test
     public void markedBooksBecomeFavourites() {
         Intent selection = hostShelfIntent(LandSieveSelectedActivity.class, "books/booklist.xml")

@@ -43,7 +43,7 @@ public class MainScreenTest extends ShelfTestSupport {
         return main;
     }
 
-    /** Job 6: a book opens in the reader the screen names; a screen naming none starts nothing. */
+    /** A book opens in the reader the screen names; a screen naming none starts nothing. */
     @Test
     public void aBookOpensInTheReaderTheScreenNames() {
         RecyclerView grid = loadedGrid(grantedMainShelf());
@@ -58,7 +58,7 @@ public class MainScreenTest extends ShelfTestSupport {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** Job 7: ControlFile books are left out; service and favourites show; service opens KeFuInfo. */
+    /** ControlFile books are left out; service and favourites show; service opens KeFuInfo. */
     @Test
     public void grantedMainShelfFiltersAndOffersServiceAndFavourites() {
         LandSieveMainActivity main = grantedMainShelf();

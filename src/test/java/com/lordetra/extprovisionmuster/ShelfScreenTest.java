@@ -60,7 +60,7 @@ public class ShelfScreenTest extends ShelfTestSupport {
         return open(ExtLandSieveBookActivity.class, hostShelfIntent(ExtLandSieveBookActivity.class, listPath));
     }
 
-    /** Job 3: a host app opens the shelf on a list URL; names, covers and the list's Name show. */
+    /** A host app opens the shelf on a list URL; names, covers and the list's Name show. */
     @Test
     public void hostOpenedShelfShowsTheListsBooksAndTitle() {
         Activity shelf = hostShelf("books/booklist.xml");
@@ -94,7 +94,7 @@ public class ShelfScreenTest extends ShelfTestSupport {
         idle(100);
     }
 
-    /** Job 4: a grade keeps only its books, is restored on the next opening; "全部年级" shows all. */
+    /** A grade keeps only its books, is restored on the next opening; "全部年级" shows all. */
     @Test
     public void gradeFilterIsAppliedSavedAndRestored() {
         ActivityController<ExtLandSieveBookActivity> first = Robolectric.buildActivity(ExtLandSieveBookActivity.class,
@@ -125,7 +125,7 @@ public class ShelfScreenTest extends ShelfTestSupport {
         ProviderServer.setDataDir(data);
     }
 
-    /** Job 4: a grade saved for the type does not filter a list whose grade tab is not shown. */
+    /** A grade saved for the type does not filter a list whose grade tab is not shown. */
     @Test
     public void savedFilterOfAHiddenTabIsNotApplied() throws Exception {
         serveNoGradeList();
@@ -136,7 +136,7 @@ public class ShelfScreenTest extends ShelfTestSupport {
         assertEquals(Arrays.asList("全部科目"), tabTexts(shelf));
     }
 
-    /** Job 4: a new intent for another type filters by that type's tabs, not the earlier grade. */
+    /** A new intent for another type filters by that type's tabs, not the earlier grade. */
     @Test
     public void newIntentOfAnotherTypeDropsTheEarlierTypesFilter() throws Exception {
         ActivityController<ExtLandSieveBookActivity> shelf = Robolectric.buildActivity(ExtLandSieveBookActivity.class,
@@ -163,7 +163,7 @@ public class ShelfScreenTest extends ShelfTestSupport {
         assertEquals(2, new XmlParserBookClass(app, parser).getArrayList().size());
     }
 
-    /** Job 8: a failed list download shows the retry overlay; a tap on it loads the list. */
+    /** A failed list download shows the retry overlay; a tap on it loads the list. */
     @Test
     public void failedDownloadShowsRetryAndATapLoads() throws Exception {
         ProviderServer.setDataDir(tmp.newFolder());
@@ -177,7 +177,7 @@ public class ShelfScreenTest extends ShelfTestSupport {
         assertEquals(View.GONE, retry.getVisibility());
     }
 
-    /** Job 8: when the network comes back, BaseActivity's reload (2016, no obj) loads the list. */
+    /** When the network comes back, BaseActivity's reload (2016, no obj) loads the list. */
     @Test
     public void networkComingBackReloadsTheList() throws Exception {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -195,7 +195,7 @@ public class ShelfScreenTest extends ShelfTestSupport {
         assertEquals(View.GONE, retry.getVisibility());
     }
 
-    /** Job 8: a list address that lacks its scheme fails at once, and the shelf offers the retry. */
+    /** A list address that lacks its scheme fails at once, and the shelf offers the retry. */
     @Test
     public void listAddressWithoutSchemeShowsRetry() {
         ExtProvisionCom.getInstance(app).gotoBookActivity("PointRead", ProviderServer.url("books/booklist.xml")
@@ -213,7 +213,7 @@ public class ShelfScreenTest extends ShelfTestSupport {
         }
     }
 
-    /** Job 8: a list download that fails hides the loading dialog it showed. */
+    /** A list download that fails hides the loading dialog it showed. */
     @Test
     public void failedListDownloadsHideTheirLoadingDialog() throws Exception {
         Activity shelf = hostShelf("books/booklist.xml");
@@ -243,7 +243,7 @@ public class ShelfScreenTest extends ShelfTestSupport {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 9: a list with no books fails with "Zero bookClass", and the shelf offers the retry. */
+    /** A list with no books fails with "Zero bookClass", and the shelf offers the retry. */
     @Test
     public void listWithNoBooksFails() throws Exception {
         File data = tmp.newFolder();

@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** Job 1: the launcher shows its background, and 2 s later opens the shelf and finishes. */
+    /** The launcher shows its background, and 2 s later opens the shelf and finishes. */
     @Test
     public void splashShowsBackgroundThenOpensMainShelf() {
         Application app = RuntimeEnvironment.getApplication();
@@ -40,7 +40,7 @@ public class StartTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** Job 1: a splash left with back before the 2 s opens nothing afterwards. */
+    /** A splash left with back before the 2 s opens nothing afterwards. */
     @Test
     public void splashLeftEarlyOpensNothing() {
         Application app = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import xyh.lordetra.extprovision.ssound.R;
 @RunWith(RobolectricTestRunner.class)
 public class SpeechPanelTest extends ReaderTestBase {
 
-    /** Job 1: one item per distinct sentence, next / prev, the block's clip, back. */
+    /** One item per distinct sentence, next / prev, the block's clip, back. */
     @Test
     public void pingCePanelWalksTheSpreadsSentences() {
         open(LandClickReadMainActivity.class, "B001", "第 1 - 2 页");

@@ -101,7 +101,7 @@ public class SpeechStudyTest {
         CommUtils.mEmpowerResult = null;
     }
 
-    /** Job 2: record, stop, and the scores and one chip per word coloured by its band. */
+    /** Record, stop, and the scores and one chip per word coloured by its band. */
     @Test
     public void recordingASentenceScoresEachWord() {
         open();
@@ -125,7 +125,7 @@ public class SpeechStudyTest {
         }
     }
 
-    /** Job 3: my recording plays back; retry brings the record button back without the result. */
+    /** My recording plays back; retry brings the record button back without the result. */
     @Test
     public void ownVoicePlaysAndRetryClearsTheResult() {
         open();
@@ -142,7 +142,7 @@ public class SpeechStudyTest {
         assertTrue(sound().getIsStart());
     }
 
-    /** Job 4: book and unit 1 load; the menu loads unit 2; word mode shows phonetics and phone chips. */
+    /** Book and unit 1 load; the menu loads unit 2; word mode shows phonetics and phone chips. */
     @Test
     public void unitsAndWordModeLoadFromTheBook() {
         open();
@@ -167,7 +167,7 @@ public class SpeechStudyTest {
         assertEquals(View.GONE, ((View) page.findViewById(R.id.text_view_score_integrity_id).getParent()).getVisibility());
     }
 
-    /** Job 4: a unit file read through the engine's stream releases its engine; a missing one reads as empty. */
+    /** A unit file read through the engine's stream releases its engine; a missing one reads as empty. */
     @Test(timeout = 60000)
     public void unitFilesReleaseTheirEngineAndAMissingOneEnds() {
         Map<?, ?> open = ReflectionHelpers.getStaticField(ShadowEngineData.class, "OPEN");
@@ -179,7 +179,7 @@ public class SpeechStudyTest {
         assertNull(new XmlSSoundSentenceData(app, "stubs/host/data/books/S001/unit9_sentence.xml", true).getSentenceData());
     }
 
-    /** Job 5: the item's model sound downloads and plays in the screen's ExoPlayer. */
+    /** The item's model sound downloads and plays in the screen's ExoPlayer. */
     @Test
     public void modelSoundPlaysThroughUserPlayer() {
         open();
@@ -192,7 +192,7 @@ public class SpeechStudyTest {
         assertTrue(requested("books/S001/u1s1.mp3"));
     }
 
-    /** Job 6 (and the mended defaults): the first tap on each switch takes effect; auto-advance runs. */
+    /** The first tap on each switch takes effect; auto-advance runs. */
     @Test
     public void settingsSwitchTranslationAndAutoAdvance() {
         open();
@@ -226,7 +226,7 @@ public class SpeechStudyTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.layout_auto_id).getVisibility());
     }
 
-    /** Job 7: without the microphone permission a tap asks for it and records nothing. */
+    /** Without the microphone permission a tap asks for it and records nothing. */
     @Test
     public void recordAsksForTheMicrophoneFirst() {
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
@@ -242,7 +242,7 @@ public class SpeechStudyTest {
         assertTrue(sound().getIsStart());
     }
 
-    /** Job 8: an item past the free limit is refused and the pager stays. */
+    /** An item past the free limit is refused and the pager stays. */
     @Test
     public void itemPastTheFreeLimitIsRefused() {
         CommUtils.mEmpowerResult = grant(1);
@@ -252,7 +252,7 @@ public class SpeechStudyTest {
         assertEquals(SpeechStudyActivity.CANNOT_STUDY, ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 9: a microphone that fails is reported, and the next tap records again. */
+    /** A microphone that fails is reported, and the next tap records again. */
     @Test
     public void microphoneFailureIsReported() {
         open();
