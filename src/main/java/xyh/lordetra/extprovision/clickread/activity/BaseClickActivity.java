@@ -54,8 +54,8 @@ import xyh.lordetra.extprovisionlib.engine.data.VoiceData;
 
 /**
  * This is the base screen for page-turning point reading. Subclasses supply the file suffixes,
- * page range, data loaders and catalog-to-page mapping. Setup runs through messages: 2024 parses
- * the relation info, 2010 checks for updates, and 2000 builds the controls. After that, each page
+ * page range, data loaders and catalog-to-page mapping. Setup runs through messages: MSG_INIT_DATA parses
+ * the relation info, MSG_UPDATE checks for updates, and MSG_INIT_VIEW builds the controls. After that, each page
  * loads its info and voice files through MSG_LOAD_INFODATA and MSG_LOAD_VOICEDATA.
  */
 public abstract class BaseClickActivity extends BaseActivity {
@@ -450,7 +450,7 @@ public abstract class BaseClickActivity extends BaseActivity {
         if (-1 == mVoiceIndex) {
             // Whole-read takes two calls per block. The first call (both indices are -1 after
             // startZhengDu) picks the block's English voice and text and plays them. When the clip
-            // ends, 2015 calls again. The voice index now equals the block's, and false tells the
+            // ends, MSG_COMPLETION calls again. The voice index now equals the block's, and false tells the
             // caller to move on to the next block.
             mVoiceIndex = mZhengDuBlock.getEngVoiceIndex();
         } else if (mVoiceIndex == mZhengDuBlock.getEngVoiceIndex()) {
@@ -558,7 +558,7 @@ public abstract class BaseClickActivity extends BaseActivity {
         byte[] voice = mVoiceData.getVoiceData(mVoiceIndex);
         // 若音频资源过小则过滤
         if ((null == voice) || (512 > voice.length)) {
-            // Clips shorter than 512 bytes are skipped. In whole-read an immediate 2015 moves on,
+            // Clips shorter than 512 bytes are skipped. In whole-read an immediate MSG_COMPLETION moves on,
             // so reading does not stall on them.
             if (mViewZhengDu.isSelected()) {
                 sendEmptyMessage(MSG_COMPLETION);
@@ -579,7 +579,7 @@ public abstract class BaseClickActivity extends BaseActivity {
                 // on the next played block.
                 mAudioPlayer.setSpeedFactor(mSpeedFactor);
 
-                // Only whole-read chains clips: on completion it waits 2 s and then posts 2015.
+                // Only whole-read chains clips: on completion it waits 2 s and then posts MSG_COMPLETION.
                 // Otherwise the listener is cleared, so a finished clip does nothing.
                 if (mViewZhengDu.isSelected()) {
                     // 整读状态设定
@@ -654,7 +654,7 @@ public abstract class BaseClickActivity extends BaseActivity {
     private void checkDataUpdate() {
         // 获取是否更新今日学习规划以及更新内容
         PointReadValue updateData = mReadRelationInfo.getUpData();
-        // This runs on 2010, after the relation info is parsed. Every path ends in 2000, which
+        // This runs on MSG_UPDATE, after the relation info is parsed. Every path ends in MSG_INIT_VIEW, which
         // builds the controls, so a failed or malformed update never blocks opening the book.
         if (null != updateData) { // upData标签有效
 
@@ -860,7 +860,7 @@ public abstract class BaseClickActivity extends BaseActivity {
      */
     private void getReadRelationInfo(String url) {
         mBookIsLoading = false;
-        // The XML is parsed only once. Later 2024 messages are ignored while mReadRelationInfo is
+        // The XML is parsed only once. Later MSG_INIT_DATA messages are ignored while mReadRelationInfo is
         // set.
         if (mReadRelationInfo != null) {
             return;
@@ -875,7 +875,7 @@ public abstract class BaseClickActivity extends BaseActivity {
             sendEmptyMessage(MSG_GETDATA_ERROR);
             return;
         } else { // 获取资源不为空，发送消息进入下一步
-            // This starts the setup chain: 2010 runs checkDataUpdate, which posts 2000, which runs
+            // This starts the setup chain: MSG_UPDATE runs checkDataUpdate, which posts MSG_INIT_VIEW, which runs
             // initView and then checkButtonShow.
             sendEmptyMessage(MSG_UPDATE);
         }
@@ -1096,7 +1096,7 @@ public abstract class BaseClickActivity extends BaseActivity {
 
         // 停止整读的延时消息
         removeMessages(MSG_COMPLETION);
-        // The pending 2015 step has just been dropped, so a clip from the old page cannot advance
+        // The pending MSG_COMPLETION step has just been dropped, so a clip from the old page cannot advance
         // whole-read on the new one.
         return true;
     }
@@ -1154,7 +1154,7 @@ public abstract class BaseClickActivity extends BaseActivity {
             block = mInfoData.getBlockData(x, y);
             // 点读状态：取消点读。再次点读时，考虑单击重复情况。
             if (mViewZhengDu.isSelected()) {
-                // Tapping any spot during whole-read ends whole-read. The pending 2015 step is
+                // Tapping any spot during whole-read ends whole-read. The pending MSG_COMPLETION step is
                 // dropped and the listener cleared, so the running clip cannot schedule the next
                 // sentence.
                 mViewZhengDu.setSelected(false);
@@ -1467,7 +1467,7 @@ public abstract class BaseClickActivity extends BaseActivity {
         if (null != mViewKeFu) {
             mViewKeFu.setVisibility(View.GONE);
             // This replaces the shared listener set in initView, which works only because
-            // checkButtonShow runs after initView in the 2000 handler.
+            // checkButtonShow runs after initView in the MSG_INIT_VIEW handler.
             mViewKeFu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1678,7 +1678,7 @@ public abstract class BaseClickActivity extends BaseActivity {
             } else if ((R.id.layout_zhengdu_id == id) || (R.id.layout_zimu_id == id) || (R.id.layout_yusu_id == id)
                     || (R.id.layout_pingce_id == id)) {
 
-                // The selection is toggled before 2002 is posted, so the handler reads the new
+                // The selection is toggled before MSG_SELECTED is posted, so the handler reads the new
                 // state.
                 v.setSelected(!v.isSelected());
                 Message message = new Message();

@@ -292,7 +292,7 @@ public abstract class ExtBaseSieveActivity extends BaseActivity {
                     BookMap bookMap = (BookMap) mGradeAdapter.getItem(position);
                     mGradeAdapter.setCheckItem(position);
                     mDropDownMenu.setTabText(bookMap.getKey());
-                    // Records the choice now. The 2002 message re-filters and saves it.
+                    // Records the choice now. The MSG_SELECTED message re-filters and saves it.
                     mHashJson.put(KEY_GRADE, bookMap.getKey());
                     mDropDownMenu.closeMenu();
                     sendEmptyMessage(MSG_SELECTED);
@@ -364,7 +364,7 @@ public abstract class ExtBaseSieveActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Re-reads extras for the new intent and reloads via message 2008.
+        // Re-reads extras for the new intent and reloads via message MSG_RESULT.
         getIntentInfo(intent, mBookUrl);
     }
 
@@ -427,7 +427,7 @@ public abstract class ExtBaseSieveActivity extends BaseActivity {
 
     /**
      * Uses the class list already held by the book info when present. Otherwise it downloads the
-     * list and sends 2001 on success. With no info registered for mBookType the activity reports
+     * list and sends MSG_INIT_MENU on success. With no info registered for mBookType the activity reports
      * an error.
      */
     private void getBookClassList() {
